@@ -37,10 +37,8 @@ import com.sw.basiclib.cache.user.SpUser
 import sw.app.R
 
 class GetDiamondRewardDialog(var diamond: Int) : BaseDialogFragment() {
-    override val canBack: Boolean
-        get() = false
-    override val layout: Int
-        get() = R.layout.dialog_get_diamond_reward
+    override fun getCanBack(): Boolean = false
+    override fun getLayout(): Int = R.layout.dialog_get_diamond_reward
     private var flAd: FrameLayout? = null
     /**
      * A main-looper handler, so the staggered animation starts run on the UI thread.

@@ -40,15 +40,13 @@ class GoldCashAlertDialog : BaseDialogFragment() {
   private var nowMoney = 0.0
   private var limit = 0
 
-  override val layout: Int
-    get() = R.layout.dialog_gold_cash_alert
+  override fun getLayout(): Int = R.layout.dialog_gold_cash_alert
 
   /**
    * The back key, outside taps and cancel are all disabled, so only the close icon or confirm
    * dismisses the dialog.
    */
-  override val canBack: Boolean
-    get() = false
+  override fun getCanBack(): Boolean = false
 
   override fun initView() {
     tvTip = view?.findViewById<TextView>(R.id.tv_tip)
@@ -64,7 +62,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
     nowMoney = getNowMoney()
 
     // Below the threshold the tip shows the shortfall; otherwise it says withdrawal is possible.
-    if (SpUser.gold < limit) {
+    if (SpUser.getGold() < limit) {
       tvTip?.let {
         val tipSpannable = SpannableStringBuilder()
 
@@ -100,7 +98,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
         val tipCountIndex = tipSpannable.length
         val tipIndex = tipSpannable.length
         // Always positive in this branch because gold < limit.
-        tipSpannable.append("${limit - SpUser.gold}")
+        tipSpannable.append("${limit - SpUser.getGold()}")
         tipSpannable.setSpan(
           ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900)),
           tipIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -128,7 +126,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
       tvMaxCount?.let {
         // Twice the shortfall plus 1000, clamped to 1000..2000; limit 3000 and gold 2600 give
         // 1800, and gold 2000 gives 3000, shown as "2000".
-        val max = (limit - SpUser.gold) * 2 + 1000
+        val max = (limit - SpUser.getGold()) * 2 + 1000
 
         it.text = if (max > 2000) {
           "2000"
@@ -169,7 +167,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
       }
       tvMaxCount?.let {
         // Here gold >= limit, so max <= 1000 and the text is always "1000".
-        val max = (limit - SpUser.gold) * 2 + 1000
+        val max = (limit - SpUser.getGold()) * 2 + 1000
 
         it.text = if (max > 2000) {
           "2000"
@@ -183,7 +181,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
 
 
     // Without pool the countdown block stays hidden, and initListener never starts the timer.
-    if (!SpUser.pool) {
+    if (!SpUser.getPool()) {
       clRewardCountDown?.visibility = View.GONE
     }
   }
@@ -241,7 +239,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
       }
     }
     timerSupport.setOnCountDownTimerListener(countDownListener)
-    if (SpUser.pool) {
+    if (SpUser.getPool()) {
       timerSupport.start()
     }
   }
@@ -273,8 +271,8 @@ class GoldCashAlertDialog : BaseDialogFragment() {
    * unit, so 0.3 gives 3000, matching the default. Throws if itemTime is set but its list is null.
    */
   private fun getLimit(): Int {
-    if (SpGoldList.itemTime != null) {
-      val cacheFirstList = SpGoldList.itemTime?.list!!
+    if (SpGoldList.getItemTime() != null) {
+      val cacheFirstList = SpGoldList.getItemTime()?.list!!
       cacheFirstList.forEach {
         if (it.frequency > 0) {
           return (it.amount * 10000).toInt()
@@ -289,8 +287,8 @@ class GoldCashAlertDialog : BaseDialogFragment() {
    * describe the same entry.
    */
   private fun getNowMoney(): Double {
-    if (SpGoldList.itemTime != null) {
-      val cacheFirstList = SpGoldList.itemTime?.list!!
+    if (SpGoldList.getItemTime() != null) {
+      val cacheFirstList = SpGoldList.getItemTime()?.list!!
       cacheFirstList.forEach {
         if (it.frequency > 0) {
           return it.amount

@@ -135,6 +135,7 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
         tvGoldBalance = view?.findViewById(R.id.tv_gold_balance)
         flRed = view?.findViewById(R.id.fl_red)
         rlGold = view?.findViewById(R.id.rl_gold)
+        tvExtraGold = view?.findViewById(R.id.tv_extra_gold)
         flAd = view?.findViewById(R.id.fl_ad)
         player = MediaPlayer.create(context, R.raw.base_coin_drop)
         view?.findViewById<RelativeLayout>(R.id.rl_red)?.visibility = INVISIBLE
@@ -258,6 +259,7 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
                     }
 
                     override fun onAnimationEnd(p0: Animation?) {
+                        if (i == 10) dismissAllowingStateLoss()
                     }
 
                     override fun onAnimationRepeat(p0: Animation?) {

@@ -32,7 +32,7 @@ import com.zaltenia.base.BaseDialogFragment
 import com.zaltenia.base.StatusBarHelper
 import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.VideoControlEvent
-import com.zaltenia.extensions.getDp
+import com.zaltenia.extensions.dp
 import com.zaltenia.widget.OnFastClickListener
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
@@ -243,9 +243,9 @@ class GoldRewardDoubleDialog(val getGold: Int, val rewardGold: Int, val type: In
 
                 val translateAnimation = TranslateAnimation(
                     0f,
-                    (locationGoal[0] - locationOrg[0] + 10.getDp()).toFloat(),
+                    (locationGoal[0] - locationOrg[0] + 10.dp).toFloat(),
                     0f,
-                    (locationGoal[1] - locationOrg[1] + 10.getDp()).toFloat(),
+                    (locationGoal[1] - locationOrg[1] + 10.dp).toFloat(),
                 )
 
                 translateAnimation.duration = 500

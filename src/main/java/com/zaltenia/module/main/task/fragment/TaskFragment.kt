@@ -89,7 +89,7 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
 
         })
         headView?.findViewById<TextView?>(R.id.tv_task_sign_sub_title)?.text =
-            "%s等你领".getCharSequence("巨额元宝".setSpan(ForegroundColorSpan(resources.getColor(R.color.red_f84900))))
+            getCharSequence("%s等你领", setSpan("巨额元宝", ForegroundColorSpan(resources.getColor(R.color.red_f84900))))
         adapter.addChildClickViewIds(R.id.tv_status)
         // headView is assigned by inflate above and is never null here.
         adapter.addHeaderView(headView!!)

@@ -59,18 +59,18 @@ class TaskListenerHelper(
         when (view.id) {
             // 金币提现
             R.id.tv_gold_withdraw-> {
-                if (SpGoldList.itemTime == null) return
+                if (SpGoldList.getItemTime() == null) return
                 // Only the first entry with frequency above zero is checked. The return at the end
                 // of that branch leaves onViewClick itself, not just the lambda. If no entry
                 // qualifies, the tap does nothing. list!! throws if itemTime is set but its list
                 // is null.
-                SpGoldList.itemTime?.list!!.forEach { item ->
+                SpGoldList.getItemTime()?.list!!.forEach { item ->
                     if (item.frequency > 0) {
                         // The amount is scaled by 10000 and truncated to compare against gold. For
                         // example, amount 0.3 needs 3000 gold, and with 2500 gold the shortfall
                         // dialog is shown. Otherwise the user is sent to tab 3.
                         if ((item.amount * 10000).toInt() - SpUser.getGold() >= 0) {
-                            val float = BigDecimal(item.amount).subtract(BigDecimal(VideoHelper.goldMoney))
+                            val float = BigDecimal(item.amount).subtract(BigDecimal(VideoHelper.getGoldMoney()))
 
                             val span = SpannableStringBuilder()
                             span.append("提现需要")
@@ -160,8 +160,8 @@ class TaskListenerHelper(
             // 转红包
             R.id.tv_red_withdraw -> EventBus.getDefault().post(SwitchMainTabEvent(3, -1))
             R.id.tv_btn_top -> {
-                // Gold at or above context.limit goes straight to tab 3 with no ad.
-                if (SpUser.getGold() >= context.limit) {
+                // Gold at or above context.getLimit() goes straight to tab 3 with no ad.
+                if (SpUser.getGold() >= context.getLimit()) {
                     EventBusHelper.post(SwitchMainTabEvent(3, -1))
                 } else {
                     if (AdConfig.OPEN_AD) {
@@ -342,7 +342,7 @@ class TaskListenerHelper(
                 val spanTopText = "余额需达到<font color=\"#FF0000\">" +
                         item.count +
                         "</font>元<br/>当前有<font color=\"#FF0000\">" +
-                        (SpUser.getBalance().decFloor2()) +
+                        (decFloor2(SpUser.getBalance())) +
                         "</font>元"
                 DialogHelper.show(context, TaskTipDialog("余额不足", spanTopText, "首页看视频领红包").setListener(object : TaskTipDialog.Listener {
                     override fun onConfirm() {

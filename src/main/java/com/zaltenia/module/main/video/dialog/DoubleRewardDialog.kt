@@ -141,7 +141,7 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
         // display +100, and startValueAnimator later counts up to +150. The bonus SVGA is loaded
         // in both branches but only plays when rewardGold is positive.
         if (gold > 0) {
-            tvRedPacket?.text = "+" + dec2Str(cash)
+            tvRedPacket?.text = "+" + cash.dec2Str()
             tvGold?.text = "+${gold - rewardGold}"
             tvDiamond?.text = "+${integeral}"
             if (rewardGold > 0) {
@@ -154,7 +154,7 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
         } else {
             // Without gold, the gold SVGA and label are hidden and their text is left unset;
             // playAnimation also skips every gold flight in this case.
-            tvRedPacket?.text = "+" + dec2Str(cash)
+            tvRedPacket?.text = "+" + cash.dec2Str()
             tvDiamond?.text = "+${integeral}"
 
             svgaGold?.visibility = View.GONE
@@ -162,7 +162,7 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
         }
         // Balances show totals from before this reward; e.g. a stored gold of 1000 with gold 150
         // shows 850. The flying icons then head for these labels.
-        tvRedBalance?.text = dec2Str(SpUser.getBalance() - cash) + "元"
+        tvRedBalance?.text = (SpUser.getBalance() - cash).dec2Str() + "元"
         tvGoldBalance?.text = (SpUser.getGold() - gold).toString()
 
         // Skipped when the fragment is not attached to an activity, so no ad is requested then.

@@ -9,12 +9,12 @@ import android.widget.TextView
 import com.zaltenia.advertisement.AdManage
 import com.zaltenia.base.BaseDialogFragment
 import com.zaltenia.cache.SpGoldWithdraw
+import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.VideoControlEvent
 import com.zaltenia.module.main.video.helper.VideoHelper
 import com.zaltenia.widget.FingerView
 import com.zaltenia.widget.OnFastClickListener
 import com.sw.basiclib.cache.user.SpUser
-import com.sw.basiclib.event.base.EventBusHelper
 
 import sw.app.R
 

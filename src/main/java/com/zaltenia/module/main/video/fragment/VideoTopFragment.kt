@@ -706,7 +706,7 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
             if (SpBox.getBoxStatus() == 1) {
                 // The reward shown is six times VideoHelper.getCash(), passed through decFloor2.
                 DialogHelper.show(this, BoxRewardAlertDialog(
-                    reward = (VideoHelper.getCash() * 6).decFloor2().toString()
+                    reward = decFloor2(VideoHelper.getCash() * 6).toString()
                 ).setListener(object : BoxRewardAlertDialog.Listener {
                     override fun onClose() {
                         EventBusHelper.post(VideoControlEvent(status = 2))

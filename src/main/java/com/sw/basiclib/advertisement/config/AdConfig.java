@@ -1,0 +1,5 @@
+package com.sw.basiclib.advertisement.config;
+
+public class AdConfig {
+    public static boolean OPEN_AD = true;
+}

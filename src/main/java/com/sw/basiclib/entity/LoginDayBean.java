@@ -1,0 +1,6 @@
+package com.sw.basiclib.entity;
+
+public class LoginDayBean {
+    public int validDay;
+    public int todayCount;
+}

@@ -1,0 +1,3 @@
+package com.zaltenia.bean
+
+class VideoItem(val id: String)

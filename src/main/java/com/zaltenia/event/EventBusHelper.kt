@@ -1,0 +1,7 @@
+package com.zaltenia.event
+
+import org.greenrobot.eventbus.EventBus
+
+object EventBusHelper {
+    fun post(event: Any) = EventBus.getDefault().post(event)
+}

@@ -1,0 +1,3 @@
+package com.zaltenia.http
+
+class ApiException(val code: Int, val errMsg: String) : Exception(errMsg)

@@ -1,0 +1,3 @@
+package com.zaltenia.http.bean
+
+class CommonResult<out T>(val code: Int = 0, val message: String? = null, val body: T? = null, val limitType: Int? = null)
