@@ -3,7 +3,10 @@ package com.zaltenia.module.main
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
+import com.sw.basiclib.cache.user.SpUser
+import com.zaltenia.base.mvvm.BaseViewModel
 import com.zaltenia.cache.SpGoldWithdraw
 import com.zaltenia.cache.SpGuide
 import com.zaltenia.event.EventBusHelper
@@ -11,9 +14,12 @@ import com.zaltenia.event.GetGoldWithdrawCheckCountEvent
 import com.zaltenia.event.MainViewEvent
 import com.zaltenia.event.NewUserGuideEvent
 import com.zaltenia.event.SwitchMainTabEvent
+import com.zaltenia.http.RetrofitUtils
 import com.zaltenia.module.main.product.ProductFragment
 import com.zaltenia.module.main.task.fragment.TaskFragment
 import com.zaltenia.module.main.video.dialog.GoldWithdrawDialog
+import com.zaltenia.module.main.video.dialog.GoldWithdrawListener
+import com.zaltenia.module.main.video.fragment.VideoService
 import com.zaltenia.module.main.video.fragment.VideoTopFragment
 import com.zaltenia.utils.DialogHelper
 import org.greenrobot.eventbus.EventBus
@@ -38,11 +44,12 @@ class MainActivity : AppCompatActivity() {
         })
         EventBus.getDefault().register(this)
         tabs.getTabAt(0)?.select()
+        EventBusHelper.post(GetGoldWithdrawCheckCountEvent())
     }
 
     private fun showTab(position: Int) {
         if (position == 3) {
-            DialogHelper.show(this, GoldWithdrawDialog())
+            DialogHelper.show(this, GoldWithdrawDialog().setListener(GoldWithdrawListener(this)))
             tabs.getTabAt(current)?.select()
             return
         }
@@ -83,5 +90,10 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetGoldWithdrawCheckCountEvent(event: GetGoldWithdrawCheckCountEvent) {
+        if (!SpUser.checkLogin()) return
+        ViewModelProvider(this)[BaseViewModel::class.java].launchOnlyResultBody(
+            { RetrofitUtils.getService(VideoService::class.java).goldWithdrawCheckCount(SpUser.getToken()) },
+            { SpGoldWithdraw.setGoldWithdraw(it) }, {}, {}, false
+        )
     }
 }
