@@ -1,0 +1,63 @@
+package com.zaltenia.module.piece.activity
+
+import android.view.View
+
+import com.silas.toast.ToastUtil
+import com.zaltenia.advertisement.AdManage
+import com.zaltenia.base.mvvm.BaseMvvmActivity
+import com.zaltenia.module.main.product.showDiamondReward
+import com.zaltenia.widget.OnFastClickListener
+
+import sw.app.R
+import sw.app.databinding.PieceActivityBinding
+
+class DrawPieceActivity : BaseMvvmActivity<PieceActivityBinding, DrawPieceViewModel>() {
+    var pid = 0
+
+    override fun getLayout(): Int = R.layout.piece_activity
+
+    override fun initIntentData() {
+        pid = intent.getIntExtra("pid", 0)
+    }
+
+    override fun initData() {
+        viewModel.getLastQueueInfo(pid)
+        refresh()
+    }
+
+    private fun refresh() {
+        viewModel.getDrawCount(pid)
+        viewModel.getExchangeFragment(pid)
+        viewModel.getDrawRecord(pid)
+    }
+
+    override fun initListener() {
+        binding.ivBack.setOnClickListener { finish() }
+        binding.tvDraw.setOnClickListener(object : OnFastClickListener() {
+            override fun onViewClick(view: View) {
+                viewModel.drawPiece(pid)
+            }
+        })
+        binding.tvGetDiamond.setOnClickListener(object : OnFastClickListener() {
+            override fun onViewClick(view: View) {
+                AdManage.getInstance()?.showRewardVideoAd(this@DrawPieceActivity, DrawPieceRewardCallback(this@DrawPieceActivity))
+            }
+        })
+    }
+
+    override fun initResponseListener() {
+        viewModel.getDrawCountResult().observe(this) { binding.tvCount.text = "抽取次数：${it?.count}" }
+        viewModel.getLastQueueInfoResult().observe(this) { binding.tvQueue.text = "上期：${it?.info}" }
+        viewModel.getNowPieceResult().observe(this) { binding.tvPieces.text = "当前碎片：${it?.count}" }
+        viewModel.getGetDrawRecordResult().observe(this) { record ->
+            binding.tvRecord.text = record?.list?.joinToString("\n") { "${it.time} ${it.name}" }
+        }
+        viewModel.getDrawPieceResult().observe(this) {
+            if (it != null) {
+                ToastUtil.show("抽中：${it.name}")
+                refresh()
+            }
+        }
+        viewModel.getAddDiamondResult().observe(this) { showDiamondReward(this, it) }
+    }
+}
