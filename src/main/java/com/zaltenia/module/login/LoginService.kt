@@ -1,0 +1,14 @@
+package com.zaltenia.module.login
+
+import com.zaltenia.http.bean.CommonResult
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+class LoginBean(val token: String = "")
+
+interface LoginService {
+    @FormUrlEncoded
+    @POST("login")
+    suspend fun login(@Field("deviceId") deviceId: String): CommonResult<LoginBean?>
+}

@@ -1,0 +1,3 @@
+package com.zaltenia.module.search.bean
+
+class HotWordsBean(val list: List<String> = emptyList())
