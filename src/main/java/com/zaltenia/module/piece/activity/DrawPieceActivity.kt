@@ -20,12 +20,10 @@ class DrawPieceActivity : BaseMvvmActivity<PieceActivityBinding, DrawPieceViewMo
         pid = intent.getIntExtra("pid", 0)
     }
 
-    override fun initData() {
-        viewModel.getLastQueueInfo(pid)
-        refresh()
-    }
+    override fun initData() = refresh()
 
     private fun refresh() {
+        viewModel.getLastQueueInfo(pid)
         viewModel.getDrawCount(pid)
         viewModel.getExchangeFragment(pid)
         viewModel.getDrawRecord(pid)
@@ -47,17 +45,22 @@ class DrawPieceActivity : BaseMvvmActivity<PieceActivityBinding, DrawPieceViewMo
 
     override fun initResponseListener() {
         viewModel.getDrawCountResult().observe(this) { binding.tvCount.text = "抽取次数：${it?.count}" }
-        viewModel.getLastQueueInfoResult().observe(this) { binding.tvQueue.text = "上期：${it?.info}" }
+        viewModel.getLastQueueInfoResult().observe(this) { binding.tvQueue.text = "最近一期：${it?.info}" }
         viewModel.getNowPieceResult().observe(this) { binding.tvPieces.text = "当前碎片：${it?.count}" }
         viewModel.getGetDrawRecordResult().observe(this) { record ->
-            binding.tvRecord.text = record?.list?.joinToString("\n") { "${it.time} ${it.name}" }
+            binding.tvRecord.text = "抽取记录：\n" + record?.list?.joinToString("\n") { "${it.time} ${it.name}" }
         }
         viewModel.getDrawPieceResult().observe(this) {
-            if (it != null) {
+            if (it == null) {
+                ToastUtil.show("抽取失败")
+            } else {
                 ToastUtil.show("抽中：${it.name}")
                 refresh()
             }
         }
-        viewModel.getAddDiamondResult().observe(this) { showDiamondReward(this, it) }
+        viewModel.getAddDiamondResult().observe(this) {
+            showDiamondReward(this, it)
+            if (it != null) viewModel.getDrawCount(pid)
+        }
     }
 }
