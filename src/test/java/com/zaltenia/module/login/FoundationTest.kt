@@ -1,0 +1,54 @@
+package com.zaltenia.module.login
+
+import android.widget.Button
+import com.sw.basiclib.cache.user.SpUser
+import com.zaltenia.event.LoginStatusEvent
+import com.zaltenia.event.ShowRewardAdEvent
+import com.zaltenia.http.RetrofitUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stub.server.BackendServer
+import sw.app.R
+
+@RunWith(RobolectricTestRunner::class)
+class FoundationTest {
+    private val events = ArrayList<String>()
+
+    @Subscribe
+    fun onLogin(event: LoginStatusEvent) {
+        events += "login ${event.isLogin}"
+    }
+
+    @Subscribe
+    fun onWelfare(event: ShowRewardAdEvent) {
+        events += "welfare"
+    }
+
+    @After
+    fun tearDown() = BackendServer.stop()
+
+    @Test
+    fun loginSavesTheTokenAndTellsTheApp() {
+        RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
+        EventBus.getDefault().register(this)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.btn_login).performClick()
+        repeat(200) {
+            if (activity.isFinishing) return@repeat
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(activity.isFinishing)
+        assertTrue(SpUser.checkLogin())
+        assertEquals(listOf("login true", "welfare"), events)
+        EventBus.getDefault().unregister(this)
+    }
+}
