@@ -1,0 +1,254 @@
+package com.zaltenia.module.main.video.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.sw.basiclib.cache.user.SpUser
+import com.sw.basiclib.utils.SwRsaUtil
+import com.zaltenia.cache.SpGuide
+import com.zaltenia.cache.SpNewUserWelfare
+import com.zaltenia.event.EventBusHelper
+import com.zaltenia.event.ShowRewardAdEvent
+import com.zaltenia.event.VideoControlEvent
+import com.zaltenia.extensions.dec2Str
+import com.zaltenia.http.RetrofitUtils
+import com.zaltenia.module.login.LoginActivity
+import com.zaltenia.module.login.LoginService
+import com.zaltenia.module.main.MainActivity
+import com.zaltenia.module.main.cash.dialog.GoldWithDrawTipDialog
+import com.zaltenia.module.main.cash.dialog.RedPacketWithDrawTipDialog
+import com.zaltenia.module.main.product.ProductFragment
+import com.zaltenia.module.main.product.dialog.GetDiamondRewardDialog
+import com.zaltenia.module.main.task.dialog.GoldRewardDialog
+import com.zaltenia.module.main.task.fragment.TaskService
+import com.zaltenia.module.main.task.dialog.GoldRewardDoubleDialog
+import com.zaltenia.module.main.video.cache.SpBox
+import com.zaltenia.module.main.video.cache.SpVideo
+import com.zaltenia.module.main.video.dialog.BoxRewardAlertDialog
+import com.zaltenia.module.main.video.dialog.DoubleRewardAlertDialog
+import com.zaltenia.module.main.video.dialog.DoubleRewardDialog
+import com.zaltenia.module.main.video.dialog.NewUserWelfareDialog
+import com.zaltenia.module.main.video.lottery.LotteryAlertDialog
+import com.zaltenia.module.main.video.lottery.LotteryWheelRewardDialog
+import com.zaltenia.module.main.video.lottery.LotteryWheelVideoDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import stub.server.BackendServer
+import sw.app.R
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTest {
+    private lateinit var main: MainActivity
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+    private val home get() = main.supportFragmentManager.fragments.filterIsInstance<VideoTopFragment>().single()
+    private val feed get() = home.videoFragment.feed!!
+
+    @Before
+    fun server() {
+        RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+    }
+
+    @After
+    fun stop() {
+        started.forEach { it.pause().stop().destroy() }
+        BackendServer.stop()
+    }
+
+    private fun start(login: Boolean = true, welfare: Boolean = true) {
+        if (login) SpUser.setToken(runBlocking {
+            RetrofitUtils.getService(LoginService::class.java).login("video-${System.nanoTime()}")
+        }.body!!.token)
+        SpNewUserWelfare.saveWelfare(welfare)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
+        idle()
+    }
+
+    private fun idle(ms: Long = 0) {
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+    }
+
+    private inline fun <reified T : Fragment> dialog() = home.childFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+
+    private fun click(id: Int, root: View? = home.view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        root!!.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun text(id: Int, root: View? = home.view) = root!!.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun topBarShowsTheLoggedInBalances() {
+        start()
+        SpUser.setTodayCount(150)
+        SpUser.setHundredMissionDaily(100, true)
+        home.initMainView()
+        assertEquals("${SpUser.getBalance().dec2Str()}元", text(R.id.tv_red_balance))
+        assertEquals("${SpUser.getGold()}", text(R.id.tv_gold_balance))
+        assertEquals(View.VISIBLE, home.binding.svgaDiamond.visibility)
+        assertEquals("0/10", home.binding.tvSlot.text.toString())
+        assertEquals("150/200", home.binding.tvRedpack.text.toString())
+        SpUser.setHundredMissionDaily(100, false)
+        home.initMainView()
+        assertEquals("去领奖", home.binding.tvRedpack.text.toString())
+    }
+
+    @Test
+    fun feedRewardsANewVideoOnceAndPausesForTheDialog() {
+        start()
+        assertTrue(SpVideo.getVideo("v1"))
+        assertEquals(0, SpUser.getVideoCount())
+        feed.next()
+        idle()
+        val reward = dialog<DoubleRewardDialog>()!!
+        assertEquals("+" + reward.cash.dec2Str(), text(R.id.tv_red_packet, reward.view))
+        assertEquals(1, SpUser.getVideoCount())
+        assertFalse(feed.isPlaying)
+        EventBusHelper.post(VideoControlEvent(2))
+        assertTrue(feed.isPlaying)
+        SpVideo.setVideo("v3")
+        feed.next()
+        idle()
+        assertEquals("已经刷过了~", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun fromTheFourthVideoTheAlertAsksForAnAd() {
+        start()
+        SpUser.setDoubleRewardCount(4)
+        feed.next()
+        idle()
+        click(R.id.tv_confirm, dialog<DoubleRewardAlertDialog>()!!.view)
+        assertNotNull(dialog<DoubleRewardDialog>())
+        assertTrue(SpVideo.getVideo("v2"))
+        assertEquals(1, SpUser.getVideoCount())
+        SpUser.setDoubleRewardCount(4)
+        feed.next()
+        idle()
+        click(R.id.tv_cancel, dialog<DoubleRewardAlertDialog>()!!.view)
+        assertEquals("放弃领奖，这个视频白刷了～", ShadowToast.getTextOfLatestToast())
+        assertTrue(SpVideo.getVideo("v3"))
+        assertEquals(1, SpUser.getVideoCount())
+    }
+
+    @Test
+    fun goldSlotRewardDoublesAfterAnAd() {
+        start()
+        click(R.id.tv_gold_withdraw)
+        click(R.id.tv_confirm, dialog<GoldWithDrawTipDialog>()!!.view)
+        val first = dialog<GoldRewardDoubleDialog>()!!
+        assertFalse(first.isFromTask)
+        assertEquals(first.getGold, SpUser.getGold())
+        click(R.id.cl_double_reward, first.view)
+        val second = dialog<GoldRewardDialog>()!!
+        assertEquals(first.getGold, second.lastGold)
+        assertEquals(first.getGold + second.getGold, SpUser.getGold())
+    }
+
+    @Test
+    fun lotteryNeedsTenVideosThenPaysTheServersPrize() {
+        start()
+        click(R.id.iv_slot)
+        assertTrue(dialog<LotteryAlertDialog>()!!.content.contains(">10</font>个视频"))
+        runBlocking {
+            repeat(10) {
+                val data = SwRsaUtil.encrypt(hashMapOf<String, Any>("cpm" to 30f, "showId" to "s$it", "type" to 1))
+                RetrofitUtils.getService(TaskService::class.java).addCash(SpUser.getToken(), data)
+            }
+        }
+        home.viewModel.getRedInfo()
+        idle()
+        assertEquals(10, SpUser.getVideoCount())
+        val score = SpUser.getScore() + SpUser.getBalance() + SpUser.getGold()
+        click(R.id.iv_slot)
+        click(R.id.tv_draw, dialog<LotteryWheelVideoDialog>()!!.view)
+        idle(1500)
+        val prize = dialog<LotteryWheelRewardDialog>()!!
+        assertEquals(score + prize.value, SpUser.getScore() + SpUser.getBalance() + SpUser.getGold(), 0.001f)
+        assertEquals(1, SpUser.getWheelCount())
+        assertEquals("0/10", home.binding.tvSlot.text.toString())
+    }
+
+    @Test
+    fun boxOpensAfterAnAdThenCoolsDown() {
+        start(login = false)
+        click(R.id.svga_box)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        start()
+        assertEquals(10, SpBox.getBoxCount())
+        SpUser.setUserCpm(30f)
+        click(R.id.svga_box)
+        val box = dialog<BoxRewardAlertDialog>()!!
+        assertEquals("1.8元", text(R.id.tv_reward, box.view))
+        click(R.id.tv_confirm, box.view)
+        assertEquals(1.8f, dialog<DoubleRewardDialog>()!!.cash, 0.001f)
+        assertEquals(9, SpBox.getBoxCount())
+        click(R.id.svga_box)
+        assertEquals("还在冷却中...", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tipsShowAfterTheGuide() {
+        start()
+        SpGuide.saveGuide(true)
+        home.initMainView()
+        idle()
+        val shown = shadowOf(main.application).latestPopupWindow!!
+        assertTrue(shown.contentView.findViewById<TextView>(R.id.tv_lottery_tip).text.startsWith("再刷10视频"))
+    }
+
+    @Test
+    fun newUserSeesTheWelfareAndGetsTheGuide() {
+        start(login = false, welfare = false)
+        click(R.id.tv_confirm, dialog<NewUserWelfareDialog>()!!.view)
+        assertTrue(SpGuide.getGuide())
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        SpUser.setToken("t")
+        EventBusHelper.post(ShowRewardAdEvent())
+        idle(600)
+        val welfare = dialog<NewUserWelfareDialog>()!!
+        assertTrue(welfare.isReward)
+        click(R.id.tv_confirm, welfare.view)
+        assertTrue(SpNewUserWelfare.getWelfare())
+    }
+
+    @Test
+    fun topBarButtons() {
+        start()
+        click(R.id.tv_red_withdraw)
+        assertNotNull(dialog<RedPacketWithDrawTipDialog>())
+        click(R.id.iv_danmu)
+        assertEquals(View.GONE, home.binding.barrageView.visibility)
+        assertTrue(home.binding.barrageView.childCount > 0)
+        click(R.id.svga_diamond)
+        assertTrue(main.supportFragmentManager.fragments.any { it is ProductFragment && it.isVisible })
+    }
+
+    @Test
+    fun diamondResultShowsItsDialog() {
+        start()
+        home.viewModel.addDiamond(-1, 30f)
+        idle()
+        assertNotNull(dialog<GetDiamondRewardDialog>())
+    }
+}
