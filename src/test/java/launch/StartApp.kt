@@ -28,7 +28,8 @@ class StartApp {
 
     private fun show(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        val name = if (view.id == View.NO_ID) view.javaClass.simpleName
+        else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
         if (view is TextView && view.text.isNotEmpty()) println("$indent$name: ${view.text}")
         if (view is ViewGroup) for (i in 0 until view.childCount) show(view.getChildAt(i), "$indent  ")
     }
