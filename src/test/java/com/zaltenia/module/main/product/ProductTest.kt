@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stub.server.BackendServer
 import sw.app.R
 
@@ -128,7 +129,7 @@ class ProductTest {
     }
 
     @Test
-    fun drawPieceDrawsAndGetsDiamonds() {
+    fun drawPieceDrawsUntilNoDrawIsLeftAndDiamondsGiveADraw() {
         val info = openFirstProduct()
         click(info, R.id.tv_draw_piece)
         val draw = next<DrawPieceActivity>(info)
@@ -137,6 +138,10 @@ class ProductTest {
         val shown = listOf(R.id.tv_count, R.id.tv_pieces, R.id.tv_record).map { text(draw, it) }
         click(draw, R.id.tv_draw)
         waitFor { listOf(R.id.tv_count, R.id.tv_pieces, R.id.tv_record).map { text(draw, it) }.zip(shown).all { (a, b) -> a != b } }
+        assertEquals("抽取次数：0", text(draw, R.id.tv_count))
+        click(draw, R.id.tv_draw)
+        waitFor { ShadowToast.getTextOfLatestToast() == "抽取失败" }
         getsDiamonds(draw) { click(draw, R.id.tv_get_diamond) }
+        waitFor { text(draw, R.id.tv_count) == "抽取次数：1" }
     }
 }
