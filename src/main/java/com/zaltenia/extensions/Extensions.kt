@@ -6,13 +6,12 @@ import android.text.SpannedString
 import com.zaltenia.utils.DpAndPx
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.util.Locale
 
 val Int.dp: Int get() = DpAndPx.dip2px(toFloat())
 
-fun Float.dec2Str(): String = String.format(Locale.US, "%.2f", this)
+fun Float.dec2Str(): String = decFloor2(this).toString()
 
-fun decFloor2(x: Float): Float = BigDecimal(x.toString()).setScale(2, RoundingMode.FLOOR).toFloat()
+fun decFloor2(x: Float): Float = BigDecimal(x.toString()).setScale(2, RoundingMode.DOWN).toFloat()
 
 fun setSpan(text: String, span: Any): SpannedString {
     val sb = SpannableStringBuilder(text)
