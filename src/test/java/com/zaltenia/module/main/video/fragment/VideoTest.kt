@@ -29,7 +29,10 @@ import com.zaltenia.module.main.video.dialog.BoxRewardAlertDialog
 import com.zaltenia.module.main.video.dialog.DoubleRewardAlertDialog
 import com.zaltenia.module.main.video.dialog.DoubleRewardDialog
 import com.zaltenia.module.main.video.dialog.NewUserWelfareDialog
+import com.zaltenia.module.main.video.helper.VideoHelper
+import com.zaltenia.module.main.video.helper.VideoTopPopupWindowHelper
 import com.zaltenia.module.main.video.lottery.LotteryAlertDialog
+import com.zaltenia.module.main.video.lottery.LotteryHelper
 import com.zaltenia.module.main.video.lottery.LotteryWheelRewardDialog
 import com.zaltenia.module.main.video.lottery.LotteryWheelVideoDialog
 import kotlinx.coroutines.runBlocking
@@ -250,5 +253,70 @@ class VideoTest {
         home.viewModel.addDiamond(-1, 30f)
         idle()
         assertNotNull(dialog<GetDiamondRewardDialog>())
+    }
+
+    @Test
+    fun milestoneLabels() {
+        start()
+        for ((today, claimed, label) in listOf(Triple(37, 0, "37/100"), Triple(120, 100, "120/200"),
+                Triple(210, 100, "去领奖"), Triple(210, 300, "已全部完成"))) {
+            SpUser.setTodayCount(today)
+            for (n in listOf(100, 200)) SpUser.setHundredMissionDaily(n, claimed >= n)
+            home.initMainView()
+            assertEquals(label, home.binding.tvRedpack.text.toString())
+        }
+    }
+
+    @Test
+    fun tierTexts() {
+        start()
+        assertEquals("新手 0/30", VideoHelper.getGoldLevelStr(0))
+        assertEquals("极速 49/50", VideoHelper.getGoldLevelStr(49))
+        assertEquals("精英 100/150", VideoHelper.getGoldLevelStr(100))
+        assertEquals("钻石 160", VideoHelper.getGoldLevelStr(160))
+        SpUser.setGold(12345)
+        assertEquals(1.2345, VideoHelper.getGoldMoney(), 1e-9)
+        SpUser.setBalance(620f)
+        assertEquals("还差180.0元\n可提现800元", VideoTopPopupWindowHelper.popVideoContent(home).toString())
+        SpUser.setBalance(2500f)
+        assertEquals("", VideoTopPopupWindowHelper.popVideoContent(home).toString())
+        idle()
+        assertNotNull(SpUser.getLoginDay500())
+        assertTrue(VideoTopPopupWindowHelper.popVideoContent(home).startsWith("再刷30个视频"))
+    }
+
+    @Test
+    fun lotteryArithmetic() {
+        assertEquals(2, LotteryHelper.lotteryChance(25))
+        assertEquals(Pair(10, 10), LotteryHelper.lotteryProgress(25, 1))
+        assertEquals(Pair(5, 10), LotteryHelper.lotteryProgress(25, 2))
+        start()
+        SpUser.setVideoCount(27)
+        SpUser.setWheelCount(2)
+        home.initMainView()
+        assertEquals("7/10", home.binding.tvSlot.text.toString())
+        home.checkLottery()
+        idle()
+        assertTrue(dialog<LotteryAlertDialog>()!!.content.contains(">3</font>"))
+        SpUser.setWheelCount(1)
+        home.initMainView()
+        assertEquals("立即提现", home.binding.tvSlot.text.toString())
+    }
+
+    @Test
+    fun boxStates() {
+        start()
+        SpBox.setBoxCountDown(59_500)
+        started.last().pause().resume()
+        idle()
+        assertEquals("冷却中:59S", home.binding.tvBoxColdDown.text.toString())
+        assertEquals(0, SpBox.getBoxStatus())
+        SpBox.setBoxCount(0)
+        started.last().pause().resume()
+        assertEquals("今日次数用光", home.binding.tvBoxColdDown.text.toString())
+        assertEquals(-1, SpBox.getBoxStatus())
+        SpBox.setBoxCount(1)
+        home.checkBox()
+        assertEquals("今日次数用尽啦", ShadowToast.getTextOfLatestToast())
     }
 }
