@@ -4,11 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.sw.basiclib.advertisement.config.AdConfig
 import com.sw.basiclib.cache.user.SpUser
 import com.sw.basiclib.utils.SwRsaUtil
 import com.zaltenia.cache.SpGuide
 import com.zaltenia.cache.SpNewUserWelfare
 import com.zaltenia.event.EventBusHelper
+import com.zaltenia.event.LoginStatusEvent
 import com.zaltenia.event.ShowRewardAdEvent
 import com.zaltenia.event.VideoControlEvent
 import com.zaltenia.extensions.dec2Str
@@ -28,6 +30,7 @@ import com.zaltenia.module.main.video.cache.SpVideo
 import com.zaltenia.module.main.video.dialog.BoxRewardAlertDialog
 import com.zaltenia.module.main.video.dialog.DoubleRewardAlertDialog
 import com.zaltenia.module.main.video.dialog.DoubleRewardDialog
+import com.zaltenia.module.main.video.dialog.GoldWithdrawDialog
 import com.zaltenia.module.main.video.dialog.NewUserWelfareDialog
 import com.zaltenia.module.main.video.helper.VideoHelper
 import com.zaltenia.module.main.video.helper.VideoTopPopupWindowHelper
@@ -152,6 +155,16 @@ class VideoTest {
         assertEquals("放弃领奖，这个视频白刷了～", ShadowToast.getTextOfLatestToast())
         assertTrue(SpVideo.getVideo("v3"))
         assertEquals(1, SpUser.getVideoCount())
+        AdConfig.OPEN_AD = false
+        try {
+            SpUser.setDoubleRewardCount(4)
+            feed.next()
+            idle()
+            click(R.id.tv_confirm, dialog<DoubleRewardAlertDialog>()!!.view)
+            assertEquals(2, SpUser.getVideoCount())
+        } finally {
+            AdConfig.OPEN_AD = true
+        }
     }
 
     @Test
@@ -236,6 +249,15 @@ class VideoTest {
     }
 
     @Test
+    fun othersAreMarkedDoneAndGetTheGuide() {
+        SpUser.setGold(5000)
+        start(login = false, welfare = false)
+        assertTrue(SpNewUserWelfare.getWelfare())
+        assertTrue(SpGuide.getGuide())
+        assertNull(dialog<NewUserWelfareDialog>())
+    }
+
+    @Test
     fun topBarButtons() {
         start()
         click(R.id.tv_red_withdraw)
@@ -243,6 +265,12 @@ class VideoTest {
         click(R.id.iv_danmu)
         assertEquals(View.GONE, home.binding.barrageView.visibility)
         assertTrue(home.binding.barrageView.childCount > 0)
+        SpUser.setGold(50000)
+        click(R.id.tv_gold_withdraw)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag(GoldWithdrawDialog::class.java.simpleName))
+        SpUser.setToken("")
+        EventBusHelper.post(LoginStatusEvent(false))
+        assertEquals("0.0元", text(R.id.tv_red_balance))
         click(R.id.svga_diamond)
         assertTrue(main.supportFragmentManager.fragments.any { it is ProductFragment && it.isVisible })
     }
