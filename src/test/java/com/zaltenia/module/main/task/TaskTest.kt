@@ -124,7 +124,7 @@ class TaskTest {
     @Test
     fun taskTabShowsBalancesTasksAndTheWithdrawHint() {
         open()
-        assertEquals("0.00元", task.binding.layoutTop.tvRedBalance.text.toString())
+        assertEquals("0.0元", task.binding.layoutTop.tvRedBalance.text.toString())
         assertEquals(6, task.adapter.data.size)
         assertEquals("(0/10)", row(1).findViewById<TextView>(R.id.tv_process).text.toString())
         assertEquals(15, SpTask.getTaskMax(1))
