@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.silas.toast.ToastUtil
 import com.sw.basiclib.cache.user.SpUser
 
-class MyApplication : Application() {
+open class MyApplication : Application() {
     lateinit var currentActivity: Activity
 
     override fun onCreate() {
