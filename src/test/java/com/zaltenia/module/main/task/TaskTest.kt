@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stub.server.BackendServer
 import sw.app.R
@@ -66,7 +65,6 @@ class TaskTest {
         SpUser.setToken(runBlocking { RetrofitUtils.getService(LoginService::class.java).login("task") }.body!!.token)
         Config.DAILY_COUNT_LIMIT.clear()
         AdConfig.OPEN_AD = true
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
     }
 
     @After
