@@ -2,7 +2,7 @@ package com.zaltenia.module.main.video.lottery
 
 object LotteryHelper {
     // 每刷 STEP 个视频得一次抽奖 (服务端同一规则)
-    const val STEP = 10
+    private const val STEP = 10
 
     @JvmStatic
     fun lotteryChance(videoCount: Int): Int = videoCount / STEP

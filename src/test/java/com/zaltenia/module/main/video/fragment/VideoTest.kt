@@ -8,6 +8,7 @@ import com.sw.basiclib.advertisement.config.AdConfig
 import com.sw.basiclib.cache.user.SpUser
 import com.sw.basiclib.utils.SwRsaUtil
 import com.zaltenia.cache.SpGuide
+import com.zaltenia.config.Config
 import com.zaltenia.cache.SpNewUserWelfare
 import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.LoginStatusEvent
@@ -39,6 +40,7 @@ import com.zaltenia.module.main.video.lottery.LotteryHelper
 import com.zaltenia.module.main.video.lottery.LotteryWheelRewardDialog
 import com.zaltenia.module.main.video.lottery.LotteryWheelVideoDialog
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +72,9 @@ class VideoTest {
     fun server() {
         RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        // activities left alive by earlier test classes stay subscribed on the static default bus: start a fresh one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        Config.DAILY_COUNT_LIMIT.clear()
     }
 
     @After
