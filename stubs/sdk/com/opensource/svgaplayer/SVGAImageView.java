@@ -32,7 +32,7 @@ public class SVGAImageView extends AppCompatImageView {
         stepToFrame(0, true);
     }
 
-    public void stopAnimation() {
+    private void stopAnimation() {
         handler.removeCallbacks(step);
     }
 

@@ -1,13 +1,11 @@
 package com.zaltenia.base.mvvm
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatActivity() {
@@ -21,7 +19,6 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
     open fun initListener() {}
     open fun initResponseListener() {}
     open fun initResume() {}
-    open fun useEventBus() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +28,6 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
         binding = bindView(types[0], view)
         @Suppress("UNCHECKED_CAST")
         viewModel = ViewModelProvider(this).get(types[1] as Class<VM>)
-        if (useEventBus()) EventBus.getDefault().register(this)
         initIntentData()
         initData()
         initView()
@@ -43,11 +39,4 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
         super.onResume()
         initResume()
     }
-
-    override fun onDestroy() {
-        if (useEventBus()) EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
-
-    fun startActivity(clazz: Class<*>) = startActivity(Intent(this, clazz))
 }
