@@ -12,10 +12,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class ProductTest {
+class RedChatSendTest {
     @After
     fun tearDown() {
         AdConfig.OPEN_AD = true
+    }
+
+    @Test
+    fun showsEachTabsQuotaAndBackFinishes() {
+        val activity = Robolectric.buildActivity(RedChatSendActivity::class.java).setup().get()
+        val b = activity.binding
+        assertEquals(listOf("红包额度：", "188", "元", "3"), listOf(b.tvRedQuotaTitle, b.tvRedQuota, b.tvRedQuotaUnit, b.tvRedCount).map { it.text.toString() })
+        b.tabLayout.getTabAt(1)!!.select()
+        assertEquals(listOf("元宝额度：", "288", "个", "288元宝"), listOf(b.tvRedQuotaTitle, b.tvRedQuota, b.tvRedQuotaUnit, b.tvShareQuotaCount).map { it.text.toString() })
+        b.tabLayout.getTabAt(2)!!.select()
+        assertEquals("钻石额度：", b.tvRedQuotaTitle.text.toString())
+        assertEquals("288钻石", b.tvShareQuotaCount.text.toString())
+        b.ivBack.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
