@@ -306,7 +306,7 @@ public class BackendServer {
         return map("list", list, "goldMax", GOLD_SLOTS, "goldCount", u.count(9));
     }
 
-    /** Gold from the cpm (a task reward for type 8) plus the level subsidy; cash types 1/3/4 also give cash and diamonds. */
+    /** Gold from the cpm (a task reward for a type-8 claim) plus the level subsidy; cash types 1/3/4 also give cash and diamonds. */
     private static Map<String, Object> addCash(User u, Map<String, Object> d) {
         int type = (int) num(d, "type");
         double cpm = num(d, "cpm");
@@ -318,7 +318,7 @@ public class BackendServer {
         boolean cashType = type == 1 || type == 3 || type == 4;
         double cash = 0;
         int integral = 0, base;
-        if (type == 8) {
+        if (type == 8 && String.valueOf(d.get("showId")).isEmpty()) { // a claim; with a show id it is the claim's double
             int task = claimable(u);
             if (task < 0) throw new Fail(400, "没有可领取的任务奖励", null);
             u.claimed.add(task);

@@ -236,6 +236,8 @@ class TaskTest {
         assertEquals(300 + 30, dialog<GoldRewardDoubleDialog>()!!.getGold)
         idle { task.adapter.data.first { it.intent == 5 }.status == 1 }
         assertEquals("已完成", row(5).findViewById<TextView>(R.id.tv_status).text.toString())
+        click(dialog<GoldRewardDoubleDialog>()!!.requireView().findViewById(R.id.cl_double_reward)) { dialog<GoldRewardDialog>() != null }
+        assertEquals(330, dialog<GoldRewardDialog>()!!.lastGold)
         dialog<TaskRewardDialog>()?.dismissAllowingStateLoss()
         click(row(5))
         assertNull(dialog<TaskRewardDialog>())
