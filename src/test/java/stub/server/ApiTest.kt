@@ -17,12 +17,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The server as the README's start runs it, with a freshly logged-in user in SpUser. */
+/** The server as the README's start runs it; with a [device], that user freshly logged in to SpUser. */
 object Backend {
-    fun start() {
+    fun start(device: String? = "api-${System.nanoTime()}") {
         RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
-        SpUser.setToken(runBlocking { RetrofitUtils.getService(LoginService::class.java).login("api-${System.nanoTime()}") }.body!!.token)
+        if (device != null) login(device)
     }
+
+    fun login(device: String) =
+        SpUser.setToken(runBlocking { RetrofitUtils.getService(LoginService::class.java).login(device) }.body!!.token)
+}
+
+/** Each test runs against a fresh server with a freshly logged-in user. */
+@RunWith(RobolectricTestRunner::class)
+abstract class WithBackend {
+    @Before
+    fun startBackend() = Backend.start()
+
+    @After
+    fun stopBackend() = BackendServer.stop()
 
     /** Runs [action] and returns the next value [live] gets, as a screen observing it would. */
     fun <T> next(live: LiveData<T>, action: () -> Unit): T {
@@ -41,17 +54,10 @@ object Backend {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-class ApiTest {
+class ApiTest : WithBackend() {
     private val task get() = RetrofitUtils.getService(TaskService::class.java)
     private val video get() = RetrofitUtils.getService(VideoService::class.java)
     private val token get() = SpUser.getToken()
-
-    @Before
-    fun setUp() = Backend.start()
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun gold(cpm: Float, key: String = SwRsaUtil.KEY) = runBlocking {
         val old = SwRsaUtil.KEY

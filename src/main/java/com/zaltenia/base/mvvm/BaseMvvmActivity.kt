@@ -2,11 +2,8 @@ package com.zaltenia.base.mvvm
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import java.lang.reflect.ParameterizedType
 
 abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatActivity() {
     lateinit var binding: VB
@@ -24,10 +21,9 @@ abstract class BaseMvvmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
         super.onCreate(savedInstanceState)
         val view = LayoutInflater.from(this).inflate(getLayout(), null)
         setContentView(view)
-        val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
-        binding = bindView(types[0], view)
-        @Suppress("UNCHECKED_CAST")
-        viewModel = ViewModelProvider(this).get(types[1] as Class<VM>)
+        val (b, vm) = bindMvvm<VB, VM>(this, view)
+        binding = b
+        viewModel = vm
         initIntentData()
         initData()
         initView()

@@ -6,11 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewbinding.ViewBinding
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 
 abstract class BaseMvvmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment() {
     lateinit var binding: VB
@@ -27,10 +28,9 @@ abstract class BaseMvvmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(getLayout(), container, false)
-        val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
-        binding = bindView(types[0], view)
-        @Suppress("UNCHECKED_CAST")
-        viewModel = ViewModelProvider(this).get(types[1] as Class<VM>)
+        val (b, vm) = bindMvvm<VB, VM>(this, view)
+        binding = b
+        viewModel = vm
         return view
     }
 
@@ -56,11 +56,10 @@ abstract class BaseMvvmFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment
     fun startActivity(clazz: Class<*>) = startActivity(Intent(requireContext(), clazz))
 }
 
+/** [view] bound to VB and the VM of [owner], the two type arguments of its base class. */
 @Suppress("UNCHECKED_CAST")
-internal fun <VB> bindView(type: Type, view: View): VB {
-    val cls = type as Class<*>
-    val m = cls.methods.firstOrNull { it.name == "bind" && java.lang.reflect.Modifier.isStatic(it.modifiers) }
-    if (m != null) return m.invoke(null, view) as VB
-    val companion = cls.getField("Companion").get(null)
-    return companion.javaClass.getMethod("bind", View::class.java).invoke(companion, view) as VB
+internal fun <VB, VM : ViewModel> bindMvvm(owner: ViewModelStoreOwner, view: View): Pair<VB, VM> {
+    val types = (owner.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
+    val binding = (types[0] as Class<*>).getMethod("bind", View::class.java).invoke(null, view) as VB
+    return binding to ViewModelProvider(owner).get(types[1] as Class<VM>)
 }

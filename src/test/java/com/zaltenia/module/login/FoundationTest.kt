@@ -4,7 +4,6 @@ import android.widget.Button
 import com.sw.basiclib.cache.user.SpUser
 import com.zaltenia.event.LoginStatusEvent
 import com.zaltenia.event.ShowRewardAdEvent
-import com.zaltenia.http.RetrofitUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import stub.server.Backend
 import stub.server.BackendServer
 import sw.app.R
 
@@ -37,7 +37,7 @@ class FoundationTest {
 
     @Test
     fun loginSavesTheTokenAndTellsTheApp() {
-        RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
+        Backend.start(null)
         EventBus.getDefault().register(this)
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<Button>(R.id.btn_login).performClick()

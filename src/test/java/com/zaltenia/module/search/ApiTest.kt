@@ -1,27 +1,14 @@
 package com.zaltenia.module.search
 
 import com.sw.basiclib.cache.user.SpUser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import stub.server.Backend.next
-import stub.server.Backend
-import stub.server.BackendServer
+import stub.server.WithBackend
 
-@RunWith(RobolectricTestRunner::class)
-class ApiTest {
+class ApiTest : WithBackend() {
     private val vm = SearchViewModel()
-
-    @Before
-    fun setUp() = Backend.start()
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     @Test
     fun searchJobs() {

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.sw.basiclib.cache.user.SpUser
 import com.zaltenia.http.RetrofitUtils
-import com.zaltenia.module.login.LoginService
 import com.zaltenia.module.main.MainActivity
 import com.zaltenia.module.main.product.dialog.GetDiamondRewardDialog
 import com.zaltenia.module.main.product.info.ProductInfoActivity
@@ -15,38 +14,29 @@ import com.zaltenia.module.piece.activity.DrawPieceActivity
 import com.zaltenia.module.search.SearchActivity
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stub.server.BackendServer
+import stub.server.WithBackend
 import sw.app.R
 
-@RunWith(RobolectricTestRunner::class)
-class ProductTest {
+class ProductTest : WithBackend() {
     private lateinit var main: MainActivity
     private lateinit var tab1: ProductFragment
 
     @Before
     fun setUp() {
-        RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
-        SpUser.setToken(runBlocking { RetrofitUtils.getService(LoginService::class.java).login("product-test") }.body!!.token)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.tab_main).getTabAt(1)!!.select()
         waitFor { main.supportFragmentManager.fragments.any { it is ProductFragment } }
         tab1 = main.supportFragmentManager.fragments.filterIsInstance<ProductFragment>().single()
         waitFor { tab1.binding.rvProduct.childCount > 0 }
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun waitFor(done: () -> Boolean) {
         repeat(300) {

@@ -17,7 +17,6 @@ import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.GetGoldWithdrawCheckCountEvent
 import com.zaltenia.event.SwitchMainTabEvent
 import com.zaltenia.http.RetrofitUtils
-import com.zaltenia.module.login.LoginService
 import com.zaltenia.module.main.MainActivity
 import com.zaltenia.module.main.cash.bean.GoldListBean
 import com.zaltenia.module.main.cash.cache.SpGoldList
@@ -41,19 +40,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stub.server.BackendServer
+import stub.server.WithBackend
 import sw.app.R
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class TaskTest {
+class TaskTest : WithBackend() {
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val task get() = activity.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
@@ -61,8 +57,6 @@ class TaskTest {
 
     @Before
     fun setUp() {
-        RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
-        SpUser.setToken(runBlocking { RetrofitUtils.getService(LoginService::class.java).login("task") }.body!!.token)
         Config.DAILY_COUNT_LIMIT.clear()
         AdConfig.OPEN_AD = true
     }
@@ -70,7 +64,6 @@ class TaskTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
-        BackendServer.stop()
     }
 
     private fun open() {

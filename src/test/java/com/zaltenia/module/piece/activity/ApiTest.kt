@@ -1,26 +1,13 @@
 package com.zaltenia.module.piece.activity
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import stub.server.Backend.next
-import stub.server.Backend
-import stub.server.BackendServer
+import stub.server.WithBackend
 
-@RunWith(RobolectricTestRunner::class)
-class ApiTest {
+class ApiTest : WithBackend() {
     private val vm = DrawPieceViewModel()
-
-    @Before
-    fun setUp() = Backend.start()
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun count() = next(vm.getDrawCountResult()) { vm.getDrawCount(103) }?.count
 

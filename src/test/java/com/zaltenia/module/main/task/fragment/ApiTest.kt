@@ -3,28 +3,15 @@ package com.zaltenia.module.main.task.fragment
 import com.sw.basiclib.cache.user.SpUser
 import com.sw.basiclib.entity.SwRewardBean
 import com.zaltenia.config.Config
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import stub.server.Backend.next
-import stub.server.Backend
-import stub.server.BackendServer
+import stub.server.WithBackend
 
-@RunWith(RobolectricTestRunner::class)
-class ApiTest {
+class ApiTest : WithBackend() {
     private val vm = TaskViewModel()
     private val video = SwRewardBean(30f, "show")
-
-    @Before
-    fun setUp() = Backend.start()
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun tasks() = next(vm.dailyTaskInfoResult) { vm.getDailyTaskInfo() }!!
 

@@ -6,21 +6,14 @@ import com.zaltenia.event.CashListEvent
 import com.zaltenia.module.main.cash.cache.SpGoldList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import stub.server.Backend.next
-import stub.server.Backend
-import stub.server.BackendServer
+import stub.server.WithBackend
 
-@RunWith(RobolectricTestRunner::class)
-class ApiTest {
+class ApiTest : WithBackend() {
     private val vm = VideoViewModel()
     private var cashLists = 0
 
@@ -28,12 +21,6 @@ class ApiTest {
     fun onCashListEvent(event: CashListEvent) {
         cashLists++
     }
-
-    @Before
-    fun setUp() = Backend.start()
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     private fun reward(type: Int, showId: String = "s") = next(vm.addCashResult) { vm.addCashError(SwRewardBean(30f, showId), type, false, 0) }.first
 

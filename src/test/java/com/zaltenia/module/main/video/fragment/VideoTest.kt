@@ -17,7 +17,6 @@ import com.zaltenia.event.VideoControlEvent
 import com.zaltenia.extensions.dec2Str
 import com.zaltenia.http.RetrofitUtils
 import com.zaltenia.module.login.LoginActivity
-import com.zaltenia.module.login.LoginService
 import com.zaltenia.module.main.MainActivity
 import com.zaltenia.module.main.cash.dialog.GoldWithDrawTipDialog
 import com.zaltenia.module.main.cash.dialog.RedPacketWithDrawTipDialog
@@ -40,7 +39,6 @@ import com.zaltenia.module.main.video.lottery.LotteryHelper
 import com.zaltenia.module.main.video.lottery.LotteryWheelRewardDialog
 import com.zaltenia.module.main.video.lottery.LotteryWheelVideoDialog
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,8 +53,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import stub.server.Backend
 import stub.server.BackendServer
 import sw.app.R
 import java.time.Duration
@@ -70,10 +68,7 @@ class VideoTest {
 
     @Before
     fun server() {
-        RetrofitUtils.baseUrl = "http://127.0.0.1:${BackendServer.start(0)}/"
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
-        // activities left alive by earlier test classes stay subscribed on the static default bus: start a fresh one
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        Backend.start(null)
         Config.DAILY_COUNT_LIMIT.clear()
     }
 
@@ -84,9 +79,7 @@ class VideoTest {
     }
 
     private fun start(login: Boolean = true, welfare: Boolean = true) {
-        if (login) SpUser.setToken(runBlocking {
-            RetrofitUtils.getService(LoginService::class.java).login("video-${System.nanoTime()}")
-        }.body!!.token)
+        if (login) Backend.login("video-${System.nanoTime()}")
         SpNewUserWelfare.saveWelfare(welfare)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         idle()
