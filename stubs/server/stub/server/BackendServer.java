@@ -42,6 +42,9 @@ public class BackendServer {
             {"首页转盘抽奖", 4, 3, 200}, {"看视频领额外元宝", 5, 5, 300}, {"看视频领钻石", 7, 5, 100}};
     static final int PRODUCTS_PER_TYPE = 12, LOTTERY_STEP = 10, PIECES = 9;
     static final long BOX_COOL_DOWN = 5 * 60 * 1000L;
+    /** A new account's red packet (yuan); the level subsidy (rewardGold) paid a day at most (gold). */
+    static final double NEW_USER_WELFARE = 0.88;
+    static final int DAILY_SUBSIDY = 3000;
     static final String LIMIT_MSG = "今日任务总数已达上限，请明日再来吧~";
 
     private static final Gson GSON = new Gson();
@@ -54,7 +57,7 @@ public class BackendServer {
     static class User {
         final String device;
         String day = "", signedOn = "";
-        int score, gold, videoCount, wheelCount, signDay, checks;
+        int score, gold, videoCount, wheelCount, signDay, checks, subsidy;
         double balance;
         long lastBox;
         final Map<Integer, Integer> counts = new HashMap<>();
@@ -145,6 +148,7 @@ public class BackendServer {
             u.counts.clear();
             u.claimed.clear();
             u.checks = 0;
+            u.subsidy = 0;
         }
         switch (path) {
             case "product/list": return productList(u, need(p, "id"), Integer.parseInt(need(p, "page")), Integer.parseInt(need(p, "pageSize")));
@@ -165,7 +169,8 @@ public class BackendServer {
             case "video/headImgs": return headImgs();
             case "video/boxCount": return LIMITS.get(4) - u.count(4);
             case "video/redInfo": return map("balance", (float) u.balance, "gold", u.gold, "score", u.score, "level", level(u),
-                    "videoCount", u.videoCount, "todayCount", u.todayCount(), "wheelCount", u.wheelCount, "doubleRewardCount", u.todayCount());
+                    "videoCount", u.videoCount, "todayCount", u.todayCount(), "wheelCount", u.wheelCount, "doubleRewardCount", u.todayCount(),
+                    "pool", u.subsidy < DAILY_SUBSIDY);
             case "video/goldList": return goldList(u);
             case "video/loginDay": return loginDay(u, Integer.parseInt(need(p, "type")));
             case "video/lottery": return lottery(u, decrypt(p));
@@ -178,8 +183,12 @@ public class BackendServer {
 
     private static Map<String, Object> login(String device) {
         String token = devices.computeIfAbsent(device, d -> UUID.randomUUID().toString().replace("-", ""));
-        users.computeIfAbsent(token, t -> new User(device));
-        return map("token", token);
+        User u = users.computeIfAbsent(token, t -> {
+            User created = new User(device);
+            created.balance = NEW_USER_WELFARE;
+            return created;
+        });
+        return map("token", token, "balance", (float) u.balance, "gold", u.gold);
     }
 
     // ---------------------------------------------------------------- products, search, pieces
@@ -330,7 +339,8 @@ public class BackendServer {
         } else {
             base = (int) Math.round(cpm * 10);
         }
-        int rewardGold = base * level(u) / 10;
+        int rewardGold = Math.min(base * level(u) / 10, DAILY_SUBSIDY - u.subsidy);
+        u.subsidy += rewardGold;
         if (type == 4) u.lastBox = now;
         u.counts.merge(type, 1, Integer::sum);
         if (type == 1 || type == 3) {

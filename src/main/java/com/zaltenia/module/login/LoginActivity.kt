@@ -25,6 +25,8 @@ class LoginActivity : AppCompatActivity() {
                 val device = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "device"
                 viewModel.launchOnlyResultBody({ RetrofitUtils.getService(LoginService::class.java).login(device) }, {
                     SpUser.setToken(it.token)
+                    SpUser.setBalance(it.balance)
+                    SpUser.setGold(it.gold)
                     EventBusHelper.post(LoginStatusEvent(true))
                     EventBusHelper.post(ShowRewardAdEvent())
                     finish()

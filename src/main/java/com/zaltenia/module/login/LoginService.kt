@@ -5,7 +5,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-class LoginBean(val token: String = "")
+class LoginBean(val token: String = "", val balance: Float = 0f, val gold: Int = 0)
 
 interface LoginService {
     @FormUrlEncoded

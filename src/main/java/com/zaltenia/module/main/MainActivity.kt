@@ -3,6 +3,7 @@ package com.zaltenia.module.main
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.sw.basiclib.cache.user.SpUser
@@ -55,7 +56,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (position == current) return
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.getOrNull(current)?.let { transaction.hide(it) }
+        fragments.getOrNull(current)?.let { transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
         val fragment = fragments[position]
         if (fragment == null) {
             val created = when (position) {
@@ -66,7 +67,7 @@ class MainActivity : AppCompatActivity() {
             fragments[position] = created
             transaction.add(R.id.fl_main, created)
         } else {
-            transaction.show(fragment)
+            transaction.show(fragment).setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
         }
         transaction.commitAllowingStateLoss()
         current = position

@@ -51,7 +51,7 @@ class SearchActivity : BaseMvvmActivity<SearchActivityBinding, SearchViewModel>(
                 })
             }
         }
-        viewModel.searchResult.observe(this) { adapter.setList(it) }
+        viewModel.searchResult.observe(this) { if (it != null) adapter.setList(it) }
         viewModel.addDiamondResult.observe(this) { showDiamondReward(this, it) }
     }
 }

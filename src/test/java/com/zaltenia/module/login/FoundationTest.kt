@@ -48,6 +48,7 @@ class FoundationTest {
         }
         assertTrue(activity.isFinishing)
         assertTrue(SpUser.checkLogin())
+        assertTrue(SpUser.getBalance() > 0f)
         assertEquals(listOf("login true", "welfare"), events)
         EventBus.getDefault().unregister(this)
     }

@@ -2,6 +2,7 @@ package com.zaltenia.module.main
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.zaltenia.cache.SpGuide
 import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.NewUserGuideEvent
@@ -44,6 +45,12 @@ class FoundationTest {
         idle()
         assertTrue(shown<TaskFragment>().isVisible)
         assertFalse(shown<VideoTopFragment>().isVisible)
+        assertEquals(Lifecycle.State.STARTED, shown<VideoTopFragment>().lifecycle.currentState)
+        assertEquals(Lifecycle.State.RESUMED, shown<TaskFragment>().lifecycle.currentState)
+        EventBusHelper.post(SwitchMainTabEvent(0, -1))
+        idle()
+        assertEquals(Lifecycle.State.RESUMED, shown<VideoTopFragment>().lifecycle.currentState)
+        assertEquals(Lifecycle.State.STARTED, shown<TaskFragment>().lifecycle.currentState)
     }
 
     @Test

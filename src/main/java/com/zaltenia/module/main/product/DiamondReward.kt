@@ -8,8 +8,5 @@ import com.zaltenia.utils.DialogHelper
 
 fun showDiamondReward(activity: FragmentActivity, bean: AddDiamondBean?) {
     bean ?: return
-    val dialog = GetDiamondRewardDialog(bean.getIntegral)
-    DialogHelper.show(activity, dialog.setListener(object : GetDiamondRewardDialog.Listener {
-        override fun onDismiss() = dialog.dismissAllowingStateLoss()
-    }))
+    DialogHelper.show(activity, GetDiamondRewardDialog(bean.getIntegral))
 }

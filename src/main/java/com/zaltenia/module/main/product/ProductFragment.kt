@@ -21,7 +21,7 @@ class ProductFragment : BaseMvvmFragment<ProductFragmentBinding, ProductViewMode
 
     override fun getLayout(): Int = R.layout.product_fragment
 
-    override fun initData() {
+    override fun initResume() {
         viewModel.getProductByType("1", 1, 20)
     }
 

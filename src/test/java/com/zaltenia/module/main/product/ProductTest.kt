@@ -20,18 +20,22 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stub.server.BackendServer
 import stub.server.WithBackend
 import sw.app.R
 
 class ProductTest : WithBackend() {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private lateinit var tab1: ProductFragment
 
     @Before
     fun setUp() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         main.findViewById<TabLayout>(R.id.tab_main).getTabAt(1)!!.select()
         waitFor { main.supportFragmentManager.fragments.any { it is ProductFragment } }
         tab1 = main.supportFragmentManager.fragments.filterIsInstance<ProductFragment>().single()
@@ -98,6 +102,8 @@ class ProductTest : WithBackend() {
         waitFor { text(info, R.id.tv_sizes).isNotEmpty() }
         click(info, R.id.tv_collect)
         waitFor { text(info, R.id.tv_collect) == "已收藏" }
+        next(tab1.viewModel.productListResult) { controller.pause().resume() }
+        assertEquals("已收藏", text(openFirstProduct(), R.id.tv_collect))
         click(info, R.id.tv_collect)
         waitFor { text(info, R.id.tv_collect) == "收藏" }
         getsDiamonds(info) { click(info, R.id.tv_get_diamond) }
@@ -115,6 +121,10 @@ class ProductTest : WithBackend() {
         (0 until rows.childCount).forEach {
             assertTrue(rows.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.contains(word.text))
         }
+        val found = rows.adapter!!.itemCount
+        search.binding.etKeyword.setText(" ")
+        next(search.viewModel.searchResult) { click(search, R.id.tv_search) }
+        assertEquals(found, rows.adapter!!.itemCount)
         getsDiamonds(search) { rows.getChildAt(0).findViewById<TextView>(R.id.tv_get).performClick() }
     }
 
@@ -133,5 +143,9 @@ class ProductTest : WithBackend() {
         waitFor { ShadowToast.getTextOfLatestToast() == "抽取失败" }
         getsDiamonds(draw) { click(draw, R.id.tv_get_diamond) }
         waitFor { text(draw, R.id.tv_count) == "抽取次数：1" }
+        BackendServer.stop()
+        val failed = Robolectric.buildActivity(DrawPieceActivity::class.java, draw.intent).setup().get()
+        repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertTrue(listOf(R.id.tv_count, R.id.tv_queue, R.id.tv_pieces, R.id.tv_record).none { text(failed, it).contains("null") })
     }
 }

@@ -16,6 +16,8 @@ import com.zaltenia.event.CashListEvent
 import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.GetGoldWithdrawCheckCountEvent
 import com.zaltenia.event.SwitchMainTabEvent
+import com.zaltenia.extensions.dec2Str
+import com.zaltenia.extensions.decFloor2
 import com.zaltenia.http.RetrofitUtils
 import com.zaltenia.module.main.MainActivity
 import com.zaltenia.module.main.cash.bean.GoldListBean
@@ -30,12 +32,15 @@ import com.zaltenia.module.main.task.dialog.TaskRewardDialog
 import com.zaltenia.module.main.task.dialog.TaskTipDialog
 import com.zaltenia.module.main.task.fragment.TaskFragment
 import com.zaltenia.module.main.task.fragment.TaskService
+import com.zaltenia.module.main.video.dialog.BoxRewardAlertDialog
 import com.zaltenia.module.main.video.dialog.GoldWithdrawDialog
 import com.zaltenia.module.main.video.dialog.SignDialog
 import com.zaltenia.module.main.video.fragment.VideoTopFragment
+import com.zaltenia.module.main.video.lottery.LotteryAlertDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,7 +120,7 @@ class TaskTest : WithBackend() {
     @Test
     fun taskTabShowsBalancesTasksAndTheWithdrawHint() {
         open()
-        assertEquals("0.0元", task.binding.layoutTop.tvRedBalance.text.toString())
+        assertEquals("${SpUser.getBalance().dec2Str()}元", task.binding.layoutTop.tvRedBalance.text.toString())
         assertEquals(6, task.adapter.data.size)
         assertEquals("(0/10)", row(1).findViewById<TextView>(R.id.tv_process).text.toString())
         assertEquals(15, SpTask.getTaskMax(1))
@@ -148,6 +153,8 @@ class TaskTest : WithBackend() {
         assertEquals(330, last.lastGold)
         assertEquals(660, SpUser.getGold())
         assertEquals(2, SpTask.getTaskPro(-1))
+        idle { SpGoldWithdraw.getGoldWithdraw() == 2 }
+        assertEquals(2, SpGoldWithdraw.getGoldWithdraw())
     }
 
     @Test
@@ -178,21 +185,23 @@ class TaskTest : WithBackend() {
     @Test
     fun cashAlertShowsTheShortfallTheClampedMaxAndTheSubsidy() {
         open()
+        idle { SpUser.getPool() }
+        assertTrue(SpUser.getPool())
         goldList()
         SpUser.setGold(2600)
         click(task.binding.tvBtnTop)
         var alert = dialog<GoldCashAlertDialog>()!!
         assertEquals("离提现0.3元，仅差400元宝", alert.text(R.id.tv_tip))
         assertEquals("1800", alert.text(R.id.tv_max_count))
-        assertEquals(View.GONE, alert.requireView().findViewById<View>(R.id.cl_reward_count_down).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(alert.text(R.id.tv_count_time_title).endsWith("秒内领取可以获得官方补贴"))
         alert.dismissAllowingStateLoss()
         SpUser.setGold(0)
-        SpUser.setPool(true)
+        SpUser.setPool(false)
         click(task.binding.tvBtnTop)
         alert = dialog<GoldCashAlertDialog>()!!
         assertEquals("2000", alert.text(R.id.tv_max_count))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        assertTrue(alert.text(R.id.tv_count_time_title).endsWith("秒内领取可以获得官方补贴"))
+        assertEquals(View.GONE, alert.requireView().findViewById<View>(R.id.cl_reward_count_down).visibility)
         alert.dismissAllowingStateLoss()
         SpUser.setGold(3500)
         click(row(1))
@@ -212,12 +221,24 @@ class TaskTest : WithBackend() {
         click(row(7)) { dialog<GetDiamondRewardDialog>() != null }
         assertEquals(10, dialog<GetDiamondRewardDialog>()!!.diamond)
         assertEquals(10, SpUser.getScore())
+        click(dialog<GetDiamondRewardDialog>()!!.requireView().findViewById(R.id.rl_confirm))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle { dialog<GetDiamondRewardDialog>() == null }
+        assertNull(dialog<GetDiamondRewardDialog>())
         click(row(3))
-        assertEquals("余额需达到20元\n当前有0.0元", dialog<TaskTipDialog>()!!.text(R.id.tv_content))
-        dialog<TaskTipDialog>()!!.dismissAllowingStateLoss()
-        click(row(2))
+        assertEquals("余额需达到20元\n当前有${decFloor2(SpUser.getBalance())}元", dialog<TaskTipDialog>()!!.text(R.id.tv_content))
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<VideoTopFragment>().single()
         click(dialog<TaskTipDialog>()!!.requireView().findViewById(R.id.tv_confirm))
-        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<VideoTopFragment>().single().isVisible)
+        assertTrue(home.isVisible)
+        assertEquals("快去刷视频赚取红包吧", ShadowToast.getTextOfLatestToast())
+        for ((intent, shown) in listOf(2 to BoxRewardAlertDialog::class.java, 4 to LotteryAlertDialog::class.java)) {
+            EventBusHelper.post(SwitchMainTabEvent(2, -1))
+            idle()
+            click(row(intent))
+            click(dialog<TaskTipDialog>()!!.requireView().findViewById(R.id.tv_confirm))
+            assertTrue(home.isVisible)
+            assertNotNull(home.childFragmentManager.findFragmentByTag(shown.simpleName))
+        }
     }
 
     @Test

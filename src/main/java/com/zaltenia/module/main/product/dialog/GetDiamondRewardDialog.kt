@@ -3,8 +3,8 @@
  * the award and an ad. initView binds every view and the coin sound, and the confirm listener
  * depends on those fields. Tapping confirm reveals the red layer and top bar, plays the sound and
  * flies ten tagged images toward the balance text one after another. When the last image lands,
- * the coin view appears and Listener.onDismiss fires; the player is released when the view is
- * destroyed.
+ * the coin view appears, Listener.onDismiss fires and the dialog closes; the player is released when
+ * the view is destroyed.
  */
 package com.zaltenia.module.main.product.dialog
 
@@ -136,12 +136,13 @@ class GetDiamondRewardDialog(var diamond: Int) : BaseDialogFragment() {
                 set.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {}
                     override fun onAnimationEnd(animation: Animation?) {
-                        // Only the last image reveals the coin view and notifies the listener.
+                        // Only the last image reveals the coin view, notifies the listener and closes.
                         // Earlier images are hidden because an animation without fillAfter returns
                         // them to their start.
                         if (i == 10) {
                             flCoin?.visibility = View.VISIBLE
                             listener?.onDismiss()
+                            dismissAllowingStateLoss()
                         } else {
                             red?.visibility = View.GONE
                         }

@@ -283,7 +283,7 @@ class TaskListenerHelper(
             2 -> {
                 DialogHelper.show(context, TaskTipDialog("首页拆宝箱领红包", item.title, "去领取").setListener(object : TaskTipDialog.Listener {
                     override fun onConfirm() {
-                        EventBus.getDefault().post(SwitchMainTabEvent(0, -1))
+                        EventBus.getDefault().post(SwitchMainTabEvent(0, 2))
                     }
                 }))
             }
@@ -291,7 +291,7 @@ class TaskListenerHelper(
             4 -> {
                 DialogHelper.show(context, TaskTipDialog("首页转盘抽奖", item.title, "去抽奖").setListener(object : TaskTipDialog.Listener {
                     override fun onConfirm() {
-                        EventBus.getDefault().post(SwitchMainTabEvent(0, -1))
+                        EventBus.getDefault().post(SwitchMainTabEvent(0, 1))
                     }
                 }))
             }
@@ -346,7 +346,7 @@ class TaskListenerHelper(
                         "</font>元"
                 DialogHelper.show(context, TaskTipDialog("余额不足", spanTopText, "首页看视频领红包").setListener(object : TaskTipDialog.Listener {
                     override fun onConfirm() {
-                        EventBus.getDefault().post(SwitchMainTabEvent(0, -1))
+                        EventBus.getDefault().post(SwitchMainTabEvent(0, 0))
                     }
                 }))
             }

@@ -1,6 +1,7 @@
 package com.zaltenia.module.main.task.helper
 
 import com.zaltenia.event.EventBusHelper
+import com.zaltenia.event.GetGoldWithdrawCheckCountEvent
 import com.zaltenia.event.MainViewEvent
 import com.zaltenia.event.ResetTaskEvent
 import com.zaltenia.module.main.product.dialog.GetDiamondRewardDialog
@@ -31,6 +32,7 @@ class TaskViewModelHelper(var context: TaskFragment, var binding: FragmentTaskBi
             if (bean.type == 9) saveGoldSlots(bean.count)
             context.recommendTask()
             EventBusHelper.post(MainViewEvent())
+            EventBusHelper.post(GetGoldWithdrawCheckCountEvent())
             if (bean.type in 6..8) EventBusHelper.post(ResetTaskEvent())
             DialogHelper.show(
                 context, if (isDouble) GoldRewardDialog(bean.getGold, bean.rewardGold, gold)

@@ -2,7 +2,7 @@ package com.zaltenia.module.main.video.bean
 
 class RedInfoBean(
     val balance: Float = 0f, val gold: Int = 0, val score: Int = 0, val level: Int = 0, val videoCount: Int = 0,
-    val todayCount: Int = 0, val wheelCount: Int = 0, val doubleRewardCount: Int = 0
+    val todayCount: Int = 0, val wheelCount: Int = 0, val doubleRewardCount: Int = 0, val pool: Boolean = false
 )
 
 class SignInfoBean(val todaySign: Boolean? = null, val signDay: Int = 0, val rewards: List<Int>? = null)

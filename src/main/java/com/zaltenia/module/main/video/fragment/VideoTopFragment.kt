@@ -429,7 +429,7 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
         }
     }
 
-    private fun initBox() {
+    fun initBox() {
         if (SpBox.getBoxCount() > 0) {
             // The stored countdown in milliseconds is the remaining cooldown. onTick writes the
             // remaining time back, so a later initBox resumes from where it stopped.

@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import com.zaltenia.advertisement.AdManage
 import com.zaltenia.event.EventBusHelper
+import com.zaltenia.event.GetGoldWithdrawCheckCountEvent
 import com.zaltenia.event.MainViewEvent
 import com.zaltenia.module.main.task.cache.SpTask
 import com.zaltenia.module.main.task.dialog.GoldRewardDialog
@@ -40,6 +41,8 @@ class VideoTopViewModelHelper(var context: VideoTopFragment, var binding: Fragme
             if (it == null) return@observe
             SpBox.setBoxCount(it)
             SpBox.setBoxStatus(if (it <= 0) -1 else if (SpBox.getBoxCountDown() > 0) 0 else 1)
+            context.timer?.stop()
+            context.initBox()
         }
         viewModel.redInfoResult.observe(context) {
             if (it == null) return@observe
@@ -52,6 +55,7 @@ class VideoTopViewModelHelper(var context: VideoTopFragment, var binding: Fragme
             SpUser.setTodayCount(it.todayCount)
             SpUser.setWheelCount(it.wheelCount)
             SpUser.setDoubleRewardCount(it.doubleRewardCount)
+            SpUser.setPool(it.pool)
             EventBusHelper.post(MainViewEvent())
         }
         viewModel.validLoginDayResult.observe(context) {
@@ -66,6 +70,7 @@ class VideoTopViewModelHelper(var context: VideoTopFragment, var binding: Fragme
             SpUser.setTodayCount(bean.todayCount)
             SpUser.setDoubleRewardCount(bean.doubleRewardCount)
             EventBusHelper.post(MainViewEvent())
+            EventBusHelper.post(GetGoldWithdrawCheckCountEvent())
             if (bean.type == 9) {
                 if (isDouble) {
                     DialogHelper.show(context, GoldRewardDialog(bean.getGold, bean.rewardGold, gold))

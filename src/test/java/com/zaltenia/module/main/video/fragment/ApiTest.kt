@@ -34,7 +34,7 @@ class ApiTest : WithBackend() {
         assertNull(reward(4))
         val last = (1..10).map { reward(1, "v$it")!! }.last()
         assertEquals(listOf(10, 10, 10), listOf(last.videoCount, last.todayCount, last.doubleRewardCount))
-        assertEquals(4.8f, last.balance, 0.001f)
+        assertEquals(0.88f + 4.8f, last.balance, 0.001f)
         val prize = next(vm.lotteryResult) { vm.lotteryDraw(SwRewardBean(30f, "w")) }!!
         assertTrue(prize.type in listOf("-1", "-2", "-3") && prize.value > 0 && prize.wheelCount == 1)
         assertNull(next(vm.lotteryResult) { vm.lotteryDraw(SwRewardBean(30f, "w")) })

@@ -13,6 +13,7 @@ import com.zaltenia.cache.SpNewUserWelfare
 import com.zaltenia.event.EventBusHelper
 import com.zaltenia.event.LoginStatusEvent
 import com.zaltenia.event.ShowRewardAdEvent
+import com.zaltenia.event.SwitchMainTabEvent
 import com.zaltenia.event.VideoControlEvent
 import com.zaltenia.extensions.dec2Str
 import com.zaltenia.http.RetrofitUtils
@@ -177,6 +178,10 @@ class VideoTest {
         val second = dialog<GoldRewardDialog>()!!
         assertEquals(first.getGold, second.lastGold)
         assertEquals(first.getGold + second.getGold, SpUser.getGold())
+        EventBusHelper.post(SwitchMainTabEvent(3, -1))
+        idle()
+        val withdraw = main.supportFragmentManager.findFragmentByTag(GoldWithdrawDialog::class.java.simpleName)
+        assertEquals("今日未打卡（观看广告2/5）", text(R.id.tv_reward_video_time, withdraw!!.view))
     }
 
     @Test
@@ -217,6 +222,7 @@ class VideoTest {
         click(R.id.tv_confirm, box.view)
         assertEquals(1.8f, dialog<DoubleRewardDialog>()!!.cash, 0.001f)
         assertEquals(9, SpBox.getBoxCount())
+        assertTrue(home.binding.tvBoxColdDown.text.startsWith("冷却中:"))
         click(R.id.svga_box)
         assertEquals("还在冷却中...", ShadowToast.getTextOfLatestToast())
     }
@@ -229,6 +235,9 @@ class VideoTest {
         idle()
         val shown = shadowOf(main.application).latestPopupWindow!!
         assertTrue(shown.contentView.findViewById<TextView>(R.id.tv_lottery_tip).text.startsWith("再刷10视频"))
+        EventBusHelper.post(SwitchMainTabEvent(2, -1))
+        idle()
+        assertFalse(shown.isShowing)
     }
 
     @Test
