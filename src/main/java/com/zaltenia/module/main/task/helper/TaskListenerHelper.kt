@@ -160,7 +160,7 @@ class TaskListenerHelper(
             // 转红包
             R.id.tv_red_withdraw -> EventBus.getDefault().post(SwitchMainTabEvent(3, -1))
             R.id.tv_btn_top -> {
-                // Gold at or above context.getLimit() goes straight to tab 3 with no ad.
+                // Gold at or above context.limit goes straight to tab 3 with no ad.
                 if (SpUser.getGold() >= context.getLimit()) {
                     EventBusHelper.post(SwitchMainTabEvent(3, -1))
                 } else {
