@@ -13,7 +13,7 @@ def jarHandler = project.artifacts.find { it.type == 'jar' && it.artifactHandler
 if (jarHandler == null) throw new IllegalStateException('no jar dependency to borrow an ArtifactHandler from')
 
 // Public android:attr names of the framework-res.apk that aapt links against (API 29 on Debian)
-def fwApk = System.getenv('FRAMEWORK_RES') ?: '/usr/share/android-framework-res/framework-res.apk'
+def fwApk = '/usr/share/android-framework-res/framework-res.apk'
 def fwAttrs = null
 def knownAttr = { String name ->
   if (fwAttrs == null) {
