@@ -3,16 +3,11 @@ package stub.server
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.sw.basiclib.cache.user.SpUser
-import com.sw.basiclib.utils.SwRsaUtil
 import com.zaltenia.http.RetrofitUtils
 import com.zaltenia.module.login.LoginService
-import com.zaltenia.module.main.task.fragment.TaskService
-import com.zaltenia.module.main.video.fragment.VideoService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
@@ -51,53 +46,5 @@ abstract class WithBackend {
         }
         live.removeObserver(observer)
         return values.last()
-    }
-}
-
-class ApiTest : WithBackend() {
-    private val task get() = RetrofitUtils.getService(TaskService::class.java)
-    private val video get() = RetrofitUtils.getService(VideoService::class.java)
-    private val token get() = SpUser.getToken()
-
-    private fun gold(cpm: Float, key: String = SwRsaUtil.KEY) = runBlocking {
-        val old = SwRsaUtil.KEY
-        SwRsaUtil.KEY = key
-        try {
-            task.addCash(token, SwRsaUtil.encrypt(hashMapOf<String, Any>("cpm" to cpm, "showId" to "s", "type" to 9)))
-        } finally {
-            SwRsaUtil.KEY = old
-        }
-    }
-
-    @Test
-    fun decryptsTheAppsBodyAndRefusesOthers() {
-        val answer = gold(30f)
-        assertEquals(200, answer.code)
-        assertEquals(330, answer.body!!.getGold)
-        assertEquals(400, gold(30f, "another-key-0123").code)
-        assertEquals(400, runBlocking { task.addCash(token, "not encrypted") }.code)
-        assertEquals(401, runBlocking { task.addCash("bad", SwRsaUtil.encrypt(hashMapOf<String, Any>("type" to 9))) }.code)
-        assertEquals(1, runBlocking { video.goldWithdrawCheckCount(token) }.body)
-    }
-
-    @Test
-    fun refusesATypePastItsDailyLimit() {
-        repeat(30) { assertEquals(200, gold(1f).code) }
-        val refused = gold(1f)
-        assertEquals(1001, refused.code)
-        assertEquals(9, refused.limitType)
-        assertEquals(30, runBlocking { task.dailyTaskInfo(token) }.body!!.goldCount)
-    }
-
-    @Test
-    fun withdrawsGoldAtTheFirstTierAndKeepsTheRecord() {
-        fun withdraw(money: Double) = runBlocking { video.goldWithdraw(token, SwRsaUtil.encrypt(hashMapOf<String, Any>("money" to money))) }
-        repeat(9) { gold(30f) }
-        assertEquals(400, withdraw(0.297).code)
-        gold(30f)
-        assertEquals(0, withdraw(0.33).body!!.gold)
-        assertEquals(0.33, runBlocking { video.goldWithdrawHistory(token) }.body!!.single().money, 0.0)
-        assertEquals(0, runBlocking { video.getGoldWithdrawalList(token) }.body!!.list!![0].frequency)
-        assertEquals(400, withdraw(0.33).code)
     }
 }

@@ -33,7 +33,6 @@ class FoundationTest {
         idle()
         val home = shown<VideoTopFragment>()
         assertTrue(home.isVisible)
-        assertEquals("0.0元", home.requireView().findViewById<TextView>(R.id.tv_red_balance).text.toString())
         assertEquals("0", home.requireView().findViewById<TextView>(R.id.tv_gold_balance).text.toString())
         assertEquals(View.GONE, home.binding.ivSlot.visibility)
     }

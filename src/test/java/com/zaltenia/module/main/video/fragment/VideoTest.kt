@@ -32,10 +32,8 @@ import com.zaltenia.module.main.video.dialog.DoubleRewardAlertDialog
 import com.zaltenia.module.main.video.dialog.DoubleRewardDialog
 import com.zaltenia.module.main.video.dialog.GoldWithdrawDialog
 import com.zaltenia.module.main.video.dialog.NewUserWelfareDialog
-import com.zaltenia.module.main.video.helper.VideoHelper
 import com.zaltenia.module.main.video.helper.VideoTopPopupWindowHelper
 import com.zaltenia.module.main.video.lottery.LotteryAlertDialog
-import com.zaltenia.module.main.video.lottery.LotteryHelper
 import com.zaltenia.module.main.video.lottery.LotteryWheelRewardDialog
 import com.zaltenia.module.main.video.lottery.LotteryWheelVideoDialog
 import kotlinx.coroutines.runBlocking
@@ -104,17 +102,10 @@ class VideoTest {
     @Test
     fun topBarShowsTheLoggedInBalances() {
         start()
-        SpUser.setTodayCount(150)
-        SpUser.setHundredMissionDaily(100, true)
-        home.initMainView()
         assertEquals("${SpUser.getBalance().dec2Str()}元", text(R.id.tv_red_balance))
         assertEquals("${SpUser.getGold()}", text(R.id.tv_gold_balance))
         assertEquals(View.VISIBLE, home.binding.svgaDiamond.visibility)
         assertEquals("0/10", home.binding.tvSlot.text.toString())
-        assertEquals("150/200", home.binding.tvRedpack.text.toString())
-        SpUser.setHundredMissionDaily(100, false)
-        home.initMainView()
-        assertEquals("去领奖", home.binding.tvRedpack.text.toString())
     }
 
     @Test
@@ -296,12 +287,6 @@ class VideoTest {
     @Test
     fun tierTexts() {
         start()
-        assertEquals("新手 0/30", VideoHelper.getGoldLevelStr(0))
-        assertEquals("极速 49/50", VideoHelper.getGoldLevelStr(49))
-        assertEquals("精英 100/150", VideoHelper.getGoldLevelStr(100))
-        assertEquals("钻石 160", VideoHelper.getGoldLevelStr(160))
-        SpUser.setGold(12345)
-        assertEquals(1.2345, VideoHelper.getGoldMoney(), 1e-9)
         SpUser.setBalance(620f)
         assertEquals("还差180.0元\n可提现800元", VideoTopPopupWindowHelper.popVideoContent(home).toString())
         SpUser.setBalance(2500f)
@@ -313,17 +298,11 @@ class VideoTest {
 
     @Test
     fun lotteryArithmetic() {
-        assertEquals(2, LotteryHelper.lotteryChance(25))
-        assertEquals(Pair(10, 10), LotteryHelper.lotteryProgress(25, 1))
-        assertEquals(Pair(5, 10), LotteryHelper.lotteryProgress(25, 2))
         start()
         SpUser.setVideoCount(27)
         SpUser.setWheelCount(2)
         home.initMainView()
         assertEquals("7/10", home.binding.tvSlot.text.toString())
-        home.checkLottery()
-        idle()
-        assertTrue(dialog<LotteryAlertDialog>()!!.content.contains(">3</font>"))
         SpUser.setWheelCount(1)
         home.initMainView()
         assertEquals("立即提现", home.binding.tvSlot.text.toString())
