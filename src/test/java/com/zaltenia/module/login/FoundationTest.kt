@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import stub.server.Backend
 import stub.server.BackendServer
@@ -21,6 +22,7 @@ import sw.app.R
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
     private val events = ArrayList<String>()
+    private lateinit var controller: ActivityController<LoginActivity>
 
     @Subscribe
     fun onLogin(event: LoginStatusEvent) {
@@ -33,13 +35,17 @@ class FoundationTest {
     }
 
     @After
-    fun tearDown() = BackendServer.stop()
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        BackendServer.stop()
+    }
 
     @Test
     fun loginSavesTheTokenAndTellsTheApp() {
         Backend.start(null)
         EventBus.getDefault().register(this)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<Button>(R.id.btn_login).performClick()
         repeat(200) {
             if (activity.isFinishing) return@repeat

@@ -9,6 +9,7 @@ import com.zaltenia.event.SwitchMainTabEvent
 import com.zaltenia.module.main.task.fragment.TaskFragment
 import com.zaltenia.module.main.video.dialog.GoldWithdrawDialog
 import com.zaltenia.module.main.video.fragment.VideoTopFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,7 +23,13 @@ import sw.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
 
     private fun idle() = repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
 

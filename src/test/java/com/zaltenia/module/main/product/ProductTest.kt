@@ -14,12 +14,14 @@ import com.zaltenia.module.piece.activity.DrawPieceActivity
 import com.zaltenia.module.search.SearchActivity
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.server.WithBackend
@@ -28,14 +30,20 @@ import sw.app.R
 class ProductTest : WithBackend() {
     private lateinit var main: MainActivity
     private lateinit var tab1: ProductFragment
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         main.findViewById<TabLayout>(R.id.tab_main).getTabAt(1)!!.select()
         waitFor { main.supportFragmentManager.fragments.any { it is ProductFragment } }
         tab1 = main.supportFragmentManager.fragments.filterIsInstance<ProductFragment>().single()
         waitFor { tab1.binding.rvProduct.childCount > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -55,7 +63,7 @@ class ProductTest : WithBackend() {
     }
 
     private inline fun <reified T : Activity> next(from: Activity): T =
-        Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().also { started += it }.get()
 
     /** Plays the reward video through [start], then checks the dialog and SpUser against what the server credited. */
     private fun getsDiamonds(host: FragmentActivity, start: () -> Unit) {

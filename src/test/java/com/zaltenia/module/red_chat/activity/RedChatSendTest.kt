@@ -9,18 +9,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RedChatSendTest {
+    private lateinit var controller: ActivityController<RedChatSendActivity>
+
     @After
     fun tearDown() {
+        controller.pause().stop().destroy()
         AdConfig.OPEN_AD = true
     }
 
+    private fun open() = Robolectric.buildActivity(RedChatSendActivity::class.java).setup().also { controller = it }.get()
+
     @Test
     fun showsEachTabsQuotaAndBackFinishes() {
-        val activity = Robolectric.buildActivity(RedChatSendActivity::class.java).setup().get()
+        val activity = open()
         val b = activity.binding
         assertEquals(listOf("红包额度：", "188", "元", "3"), listOf(b.tvRedQuotaTitle, b.tvRedQuota, b.tvRedQuotaUnit, b.tvRedCount).map { it.text.toString() })
         b.tabLayout.getTabAt(1)!!.select()
@@ -34,7 +40,7 @@ class RedChatSendTest {
 
     @Test
     fun adsOnShowTheBannerAndTheInterstitial() {
-        val activity = Robolectric.buildActivity(RedChatSendActivity::class.java).setup().get()
+        val activity = open()
         assertEquals(1, activity.binding.flAd.childCount)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
@@ -42,7 +48,7 @@ class RedChatSendTest {
     @Test
     fun adsOffShowNeither() {
         AdConfig.OPEN_AD = false
-        val activity = Robolectric.buildActivity(RedChatSendActivity::class.java).setup().get()
+        val activity = open()
         assertEquals(0, activity.binding.flAd.childCount)
         assertNull(ShadowDialog.getLatestDialog())
     }
