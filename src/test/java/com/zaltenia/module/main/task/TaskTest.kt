@@ -107,6 +107,9 @@ class TaskTest : WithBackend() {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The server's list is in after a row's video (the local update marks it -1): rows found now take clicks. */
+    private fun refreshed(intent: Int) = task.adapter.data.first { it.intent == intent }.let { it.process == 1 && it.status == 0 }
+
     private fun goldList() {
         SpGoldList.setItemTime(GoldListBean(listOf(GoldListBean.Item(0.3, 1))))
         EventBusHelper.post(CashListEvent())
@@ -207,9 +210,9 @@ class TaskTest : WithBackend() {
         click(row(1))
         click(dialog<GoldCashAlertDialog>()!!.requireView().findViewById(R.id.rl_confirm)) { dialog<GoldRewardDoubleDialog>() != null }
         assertEquals(6, dialog<GoldRewardDoubleDialog>()!!.type)
-        idle { task.adapter.data[0].process == 1 }
+        idle { refreshed(1) }
         assertEquals("(1/10)", row(1).findViewById<TextView>(R.id.tv_process).text.toString())
-        click(row(7)) { dialog<GetDiamondRewardDialog>() != null }
+        click(row(7)) { dialog<GetDiamondRewardDialog>() != null && refreshed(7) }
         assertEquals(10, dialog<GetDiamondRewardDialog>()!!.diamond)
         assertEquals(10, SpUser.getScore())
         click(row(3))
