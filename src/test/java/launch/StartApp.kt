@@ -3,17 +3,20 @@ package launch
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zaltenia.base.MyApplication
 import com.zaltenia.http.RetrofitUtils
 import com.zaltenia.module.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stub.server.BackendServer
 
 /** The app's start (README): the server stand-in, then MainActivity under Robolectric; prints what the screen shows. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
 class StartApp {
     @Test
     fun start() {
