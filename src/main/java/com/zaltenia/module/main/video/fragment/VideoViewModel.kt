@@ -12,7 +12,6 @@ import com.zaltenia.module.main.task.bean.AddCashBean
 import com.zaltenia.module.main.task.fragment.TaskService
 import com.zaltenia.module.main.video.bean.LotteryBean
 import com.zaltenia.module.main.video.bean.RedInfoBean
-import com.zaltenia.module.piece.activity.addDiamondRequest
 import com.zaltenia.utils.CommonUtil
 import com.silas.toast.ToastUtil
 import com.sw.basiclib.cache.user.SpUser
@@ -70,18 +69,6 @@ class VideoViewModel : BaseViewModel() {
             {},
             false
         )
-    }
-
-    fun addDiamond(pid: Int, cpm: Float) {
-        launchOnlyResultBody({ addDiamondRequest(pid, cpm) },
-            {
-                SpUser.setScore(it.integral)
-                addDiamondResult.value = it
-            },
-            {
-                ToastUtil.show(it.errMsg)
-                addDiamondResult.value = null
-            }, {}, false)
     }
 
     fun lotteryDraw(swRewardBean: SwRewardBean) {

@@ -21,7 +21,6 @@ import com.zaltenia.module.main.MainActivity
 import com.zaltenia.module.main.cash.dialog.GoldWithDrawTipDialog
 import com.zaltenia.module.main.cash.dialog.RedPacketWithDrawTipDialog
 import com.zaltenia.module.main.product.ProductFragment
-import com.zaltenia.module.main.product.dialog.GetDiamondRewardDialog
 import com.zaltenia.module.main.task.dialog.GoldRewardDialog
 import com.zaltenia.module.main.task.fragment.TaskService
 import com.zaltenia.module.main.task.dialog.GoldRewardDoubleDialog
@@ -262,14 +261,6 @@ class VideoTest {
         assertEquals("0.0元", text(R.id.tv_red_balance))
         click(R.id.svga_diamond)
         assertTrue(main.supportFragmentManager.fragments.any { it is ProductFragment && it.isVisible })
-    }
-
-    @Test
-    fun diamondResultShowsItsDialog() {
-        start()
-        home.viewModel.addDiamond(-1, 30f)
-        idle()
-        assertNotNull(dialog<GetDiamondRewardDialog>())
     }
 
     @Test
