@@ -6,7 +6,7 @@ import com.sw.util.NativeUtil;
 import java.util.Map;
 
 public class SwRsaUtil {
-    public static String KEY = System.getProperty("sw.aes.key", "swapp0123456789k");
+    private static final String KEY = System.getProperty("sw.aes.key", "swapp0123456789k");
 
     public static String encrypt(Map<String, Object> params) {
         return NativeUtil.aes(new Gson().toJson(params), KEY);
