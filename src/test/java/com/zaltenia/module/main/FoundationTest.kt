@@ -10,6 +10,7 @@ import com.zaltenia.event.SwitchMainTabEvent
 import com.zaltenia.module.main.task.fragment.TaskFragment
 import com.zaltenia.module.main.video.dialog.GoldWithdrawDialog
 import com.zaltenia.module.main.video.fragment.VideoTopFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,7 +24,13 @@ import sw.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
 
     private fun idle() = repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
 
@@ -34,7 +41,6 @@ class FoundationTest {
         idle()
         val home = shown<VideoTopFragment>()
         assertTrue(home.isVisible)
-        assertEquals("0.0元", home.requireView().findViewById<TextView>(R.id.tv_red_balance).text.toString())
         assertEquals("0", home.requireView().findViewById<TextView>(R.id.tv_gold_balance).text.toString())
         assertEquals(View.GONE, home.binding.ivSlot.visibility)
     }

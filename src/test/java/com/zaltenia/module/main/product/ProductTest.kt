@@ -14,6 +14,7 @@ import com.zaltenia.module.piece.activity.DrawPieceActivity
 import com.zaltenia.module.search.SearchActivity
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,15 +32,21 @@ class ProductTest : WithBackend() {
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private lateinit var tab1: ProductFragment
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
         main = controller.get()
         main.findViewById<TabLayout>(R.id.tab_main).getTabAt(1)!!.select()
         waitFor { main.supportFragmentManager.fragments.any { it is ProductFragment } }
         tab1 = main.supportFragmentManager.fragments.filterIsInstance<ProductFragment>().single()
         waitFor { tab1.binding.rvProduct.childCount > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -59,7 +66,7 @@ class ProductTest : WithBackend() {
     }
 
     private inline fun <reified T : Activity> next(from: Activity): T =
-        Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        Robolectric.buildActivity(T::class.java, shadowOf(from).nextStartedActivity).setup().also { started += it }.get()
 
     /** Plays the reward video through [start], then checks the dialog and SpUser against what the server credited. */
     private fun getsDiamonds(host: FragmentActivity, start: () -> Unit) {
@@ -144,7 +151,7 @@ class ProductTest : WithBackend() {
         getsDiamonds(draw) { click(draw, R.id.tv_get_diamond) }
         waitFor { text(draw, R.id.tv_count) == "抽取次数：1" }
         BackendServer.stop()
-        val failed = Robolectric.buildActivity(DrawPieceActivity::class.java, draw.intent).setup().get()
+        val failed = Robolectric.buildActivity(DrawPieceActivity::class.java, draw.intent).setup().also { started += it }.get()
         repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
         assertTrue(listOf(R.id.tv_count, R.id.tv_queue, R.id.tv_pieces, R.id.tv_record).none { text(failed, it).contains("null") })
     }
