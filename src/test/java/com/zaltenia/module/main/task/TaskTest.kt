@@ -156,6 +156,11 @@ class TaskTest : WithBackend() {
         assertEquals(330, last.lastGold)
         assertEquals(660, SpUser.getGold())
         assertEquals(2, SpTask.getTaskPro(-1))
+        assertEquals("奖励 +30", last.text(R.id.tv_extra_gold))
+        click(last.requireView().findViewById(R.id.rl_confirm))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle { dialog<GoldRewardDialog>() == null }
+        assertNull(dialog<GoldRewardDialog>())
         idle { SpGoldWithdraw.getGoldWithdraw() == 2 }
         assertEquals(2, SpGoldWithdraw.getGoldWithdraw())
     }

@@ -25,6 +25,8 @@ import com.sw.basiclib.cache.user.SpUser
 import `in`.xiandan.countdowntimer.CountDownTimerSupport
 import `in`.xiandan.countdowntimer.OnCountDownTimerListener
 
+import kotlin.math.roundToInt
+
 import sw.app.R
 
 class GoldCashAlertDialog : BaseDialogFragment() {
@@ -275,7 +277,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
       val cacheFirstList = SpGoldList.getItemTime()?.list!!
       cacheFirstList.forEach {
         if (it.frequency > 0) {
-          return (it.amount * 10000).toInt()
+          return (it.amount * 10000).roundToInt()
         }
       }
     }

@@ -297,8 +297,10 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
         EventBusHelper.post(VideoControlEvent(2))
         // The listener is told on every view destruction, whatever caused the dialog to close.
         listener?.dismiss()
-        // Stops the coin-drop sound if it is still playing when the view goes away.
+        // Stops the coin-drop sound if it is still playing when the view goes away, then frees the
+        // player.
         player.stop()
+        player.release()
     }
 
     fun setListener(listener: Listener): GoldRewardDialog {

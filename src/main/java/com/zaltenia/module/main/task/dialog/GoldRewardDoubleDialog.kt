@@ -291,6 +291,7 @@ class GoldRewardDoubleDialog(val getGold: Int, val rewardGold: Int, val type: In
     override fun onDestroyView() {
         super.onDestroyView()
         EventBusHelper.post(VideoControlEvent(2))
+        player.release()
     }
 
     private fun startValueAnimator() {

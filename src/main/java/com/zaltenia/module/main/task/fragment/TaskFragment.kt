@@ -39,6 +39,8 @@ import com.zaltenia.utils.DialogHelper
 import com.zaltenia.widget.OnFastClickListener
 import com.sw.basiclib.cache.user.SpUser
 
+import kotlin.math.roundToInt
+
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -264,7 +266,7 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
 
     /**
      * Gold needed to withdraw: the amount of the first list entry with frequency above 0, times
-     * 10000, truncated by toInt. An amount of 0.3 gives 3000, the same as the default used when
+     * 10000, rounded to whole gold. An amount of 0.3 gives 3000, the same as the default used when
      * there is no list or no entry with frequency above 0.
      */
     fun getLimit(): Int {
@@ -273,7 +275,7 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
             val item = SpGoldList.getItemTime()?.list!!
             for (it in item) {
                 if (it.frequency > 0) {
-                    limit = (it.amount * 10000).toInt()
+                    limit = (it.amount * 10000).roundToInt()
                     break
                 }
             }

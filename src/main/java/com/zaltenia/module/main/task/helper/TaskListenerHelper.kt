@@ -33,6 +33,8 @@ import com.sw.basiclib.entity.SwRewardBean
 
 import java.math.BigDecimal
 
+import kotlin.math.roundToInt
+
 import org.greenrobot.eventbus.EventBus
 
 import sw.app.R
@@ -66,10 +68,10 @@ class TaskListenerHelper(
                 // is null.
                 SpGoldList.getItemTime()?.list!!.forEach { item ->
                     if (item.frequency > 0) {
-                        // The amount is scaled by 10000 and truncated to compare against gold. For
+                        // The amount is scaled by 10000 and rounded to compare against gold. For
                         // example, amount 0.3 needs 3000 gold, and with 2500 gold the shortfall
-                        // dialog is shown. Otherwise the user is sent to tab 3.
-                        if ((item.amount * 10000).toInt() - SpUser.getGold() >= 0) {
+                        // dialog is shown. From 3000 gold the user is sent to tab 3.
+                        if ((item.amount * 10000).roundToInt() - SpUser.getGold() > 0) {
                             val float = BigDecimal(item.amount).subtract(BigDecimal(VideoHelper.getGoldMoney()))
 
                             val span = SpannableStringBuilder()

@@ -497,6 +497,7 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
         super.onDestroyView()
 
         EventBusHelper.post(VideoControlEvent(2))
+        player.release()
     }
 
     /**

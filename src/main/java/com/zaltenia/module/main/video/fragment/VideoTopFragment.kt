@@ -429,7 +429,14 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
         }
     }
 
+    override fun onDestroyView() {
+        timer?.stop()
+        super.onDestroyView()
+    }
+
     fun initBox() {
+        // Only one countdown runs: a resume or a new box count replaces the old one.
+        timer?.stop()
         if (SpBox.getBoxCount() > 0) {
             // The stored countdown in milliseconds is the remaining cooldown. onTick writes the
             // remaining time back, so a later initBox resumes from where it stopped.
@@ -667,10 +674,10 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
                                 SpUser.setGold(SpUser.getGold() + value.toInt())
                                 // The numbered gold values are written only when they are already
                                 // positive.
-                                if (SpUser.getGold1() > 0) SpUser.setGold1(SpUser.getGold() + value.toInt())
-                                if (SpUser.getGold2() > 0) SpUser.setGold2(SpUser.getGold() + value.toInt())
-                                if (SpUser.getGold3() > 0) SpUser.setGold3(SpUser.getGold() + value.toInt())
-                                if (SpUser.getGold4() > 0) SpUser.setGold4(SpUser.getGold() + value.toInt())
+                                if (SpUser.getGold1() > 0) SpUser.setGold1(SpUser.getGold1() + value.toInt())
+                                if (SpUser.getGold2() > 0) SpUser.setGold2(SpUser.getGold2() + value.toInt())
+                                if (SpUser.getGold3() > 0) SpUser.setGold3(SpUser.getGold3() + value.toInt())
+                                if (SpUser.getGold4() > 0) SpUser.setGold4(SpUser.getGold4() + value.toInt())
                                 DialogHelper.show(
                                     this@VideoTopFragment,
                                     LotteryWheelRewardDialog(
@@ -714,9 +721,9 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
 
                     override fun onConfirm() {
                         if (AdConfig.OPEN_AD) {
-                            // At the daily limit this returns without posting VideoControlEvent,
-                            // unlike onClose and the no-ad path.
+                            // At the daily limit playback resumes, as on onClose and the no-ad path.
                             if(Config.DAILY_COUNT_LIMIT.contains(4)){
+                                EventBusHelper.post(VideoControlEvent(status = 2))
                                 ToastUtil.showAtCenter("今日任务总数已达上限，请明日再来吧~")
                                 return
                             }

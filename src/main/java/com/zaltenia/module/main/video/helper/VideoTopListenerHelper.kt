@@ -22,6 +22,8 @@ import com.sw.basiclib.cache.user.SpUser
 
 import java.math.BigDecimal
 
+import kotlin.math.roundToInt
+
 import org.greenrobot.eventbus.EventBus
 
 import sw.app.R
@@ -66,11 +68,11 @@ class VideoTopListenerHelper(var context: VideoTopFragment, var binding: Fragmen
                 // 只处理第一个仍有剩余次数的档位
                 for (item in SpGoldList.getItemTime()?.list!!) {
                     if (item.frequency > 0) {
-                        // The tier amount is converted to gold at 10000 gold per unit, and toInt()
-                        // truncates the result. Example: amount 0.5 needs 5000 gold, so a user
-                        // with 6000 gold (5000 - 6000 < 0) is sent to tab 3. A user with 4000 gold
-                        // gets the shortfall dialog instead.
-                        if ((item.amount * 10000).toInt() - SpUser.getGold() < 0) {
+                        // The tier amount is converted to gold at 10000 gold per unit, rounded to
+                        // whole gold. Example: amount 0.5 needs 5000 gold, so a user with 5000 or
+                        // more gold is sent to tab 3. A user with 4000 gold gets the shortfall
+                        // dialog instead.
+                        if ((item.amount * 10000).roundToInt() - SpUser.getGold() <= 0) {
                             EventBus.getDefault().post(SwitchMainTabEvent(3, -1))
                         } else {
                             DialogHelper.show(

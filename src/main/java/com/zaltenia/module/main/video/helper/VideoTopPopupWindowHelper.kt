@@ -18,6 +18,7 @@ import com.sw.basiclib.cache.user.SpUser
 
 import kotlin.Pair
 import kotlin.jvm.JvmStatic
+import kotlin.math.roundToInt
 
 import sw.app.R
 
@@ -38,11 +39,10 @@ object VideoTopPopupWindowHelper {
           // has a null list.
           for (item in SpGoldList.getItemTime()?.list!!) {
               if (item.frequency > 0) {
-                  // The threshold uses 10000 gold per yuan, and toInt drops any fraction. For
-                  // example, an amount of 0.3 needs 3000 gold, so 1200 gold shows 1800 more. When
-                  // gold equals the threshold exactly, the difference is 0 rather than negative,
-                  // so the "more gold" text is shown with 0.
-                  return if ((item.amount * 10000).toInt()-SpUser.getGold()<0)  getCharSequence(
+                  // The threshold uses 10000 gold per yuan, rounded to whole gold. For example,
+                  // an amount of 0.3 needs 3000 gold, so 1200 gold shows 1800 more. Gold equal to
+                  // the threshold can already be withdrawn.
+                  return if ((item.amount * 10000).roundToInt()-SpUser.getGold()<=0)  getCharSequence(
                       "立即提现%s元",
                       setSpan(
                           item.amount.toString(),
@@ -52,7 +52,7 @@ object VideoTopPopupWindowHelper {
                   ) else  getCharSequence(
                       "再领%s元宝\n可提现%s元",
                       setSpan(
-                          ((item.amount * 10000).toInt()-SpUser.getGold()).toString(),
+                          ((item.amount * 10000).roundToInt()-SpUser.getGold()).toString(),
                           ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900)),
 
                           ),
@@ -65,8 +65,8 @@ object VideoTopPopupWindowHelper {
               }
           }
             // No item has frequency above 0, so the fixed 0.3 yuan / 3000 gold tier is used. At
-            // exactly 3000 gold the second branch runs and shows 0 more.
-            return if(SpUser.getGold()>3000) {
+            // exactly 3000 gold the first branch runs.
+            return if(SpUser.getGold()>=3000) {
                 getCharSequence(
                     "立即提现%s元",
                     setSpan(
@@ -94,7 +94,7 @@ object VideoTopPopupWindowHelper {
             // With no cached list, a fetch is started and the fixed 0.3 yuan tier is shown for
             // this call.
             fragment.viewModel.getGoldWithdrawalList()
-            return if(SpUser.getGold()>3000) {
+            return if(SpUser.getGold()>=3000) {
                 getCharSequence(
                     "立即提现%s元",
                     setSpan(

@@ -41,7 +41,6 @@ class VideoTopViewModelHelper(var context: VideoTopFragment, var binding: Fragme
             if (it == null) return@observe
             SpBox.setBoxCount(it)
             SpBox.setBoxStatus(if (it <= 0) -1 else if (SpBox.getBoxCountDown() > 0) 0 else 1)
-            context.timer?.stop()
             context.initBox()
         }
         viewModel.redInfoResult.observe(context) {

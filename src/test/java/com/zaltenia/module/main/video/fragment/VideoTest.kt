@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.sw.basiclib.advertisement.config.AdConfig
 import com.sw.basiclib.cache.user.SpUser
 import com.sw.basiclib.utils.SwRsaUtil
@@ -25,6 +26,7 @@ import com.zaltenia.module.main.product.ProductFragment
 import com.zaltenia.module.main.task.dialog.GoldRewardDialog
 import com.zaltenia.module.main.task.fragment.TaskService
 import com.zaltenia.module.main.task.dialog.GoldRewardDoubleDialog
+import com.zaltenia.module.main.video.bean.LotteryBean
 import com.zaltenia.module.main.video.cache.SpBox
 import com.zaltenia.module.main.video.cache.SpVideo
 import com.zaltenia.module.main.video.dialog.BoxRewardAlertDialog
@@ -206,6 +208,12 @@ class VideoTest {
         start()
         assertEquals(10, SpBox.getBoxCount())
         SpUser.setUserCpm(30f)
+        Config.DAILY_COUNT_LIMIT.add(4)
+        click(R.id.svga_box)
+        click(R.id.tv_confirm, dialog<BoxRewardAlertDialog>()!!.view)
+        assertEquals("今日任务总数已达上限，请明日再来吧~", ShadowToast.getTextOfLatestToast())
+        assertTrue(feed.isPlaying)
+        Config.DAILY_COUNT_LIMIT.clear()
         click(R.id.svga_box)
         val box = dialog<BoxRewardAlertDialog>()!!
         assertEquals("1.8元", text(R.id.tv_reward, box.view))
@@ -306,6 +314,14 @@ class VideoTest {
         SpUser.setWheelCount(1)
         home.initMainView()
         assertEquals("立即提现", home.binding.tvSlot.text.toString())
+        SpUser.setGold(500)
+        SpUser.setGold1(500)
+        click(R.id.iv_slot)
+        ViewModelProvider(dialog<LotteryWheelVideoDialog>()!!)[VideoViewModel::class.java].lotteryResult.value = LotteryBean("-3", 200f, 2)
+        idle(1500)
+        assertEquals(700, SpUser.getGold())
+        assertEquals(700, SpUser.getGold1())
+        assertEquals(0, SpUser.getGold2())
     }
 
     @Test
@@ -318,10 +334,17 @@ class VideoTest {
         assertEquals(0, SpBox.getBoxStatus())
         SpBox.setBoxCount(0)
         started.last().pause().resume()
+        idle(2000)
         assertEquals("今日次数用光", home.binding.tvBoxColdDown.text.toString())
         assertEquals(-1, SpBox.getBoxStatus())
         SpBox.setBoxCount(1)
         home.checkBox()
         assertEquals("今日次数用尽啦", ShadowToast.getTextOfLatestToast())
+        started.last().pause().resume()
+        idle(1000)
+        val left = SpBox.getBoxCountDown()
+        started.removeAt(started.lastIndex).pause().stop().destroy()
+        idle(2000)
+        assertEquals(left, SpBox.getBoxCountDown())
     }
 }
