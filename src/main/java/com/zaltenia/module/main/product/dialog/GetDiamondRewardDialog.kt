@@ -92,19 +92,19 @@ class GetDiamondRewardDialog(var diamond: Int) : BaseDialogFragment() {
     internal var flCoin: ConstraintLayout? = null
     private var llTop: ConstraintLayout? = null
     private fun playAnimation() {
-        val ivLocation = IntArray(2)
+        val targetLocation = IntArray(2)
         // The balance text's screen position is read once and shared by all ten flights as their
         // destination.
-        tvWelfareCoin?.getLocationOnScreen(ivLocation) //获取硬币原点
+        tvWelfareCoin?.getLocationOnScreen(targetLocation) //获取硬币原点
 
         // Image i starts after i*40 ms, so the starts spread from 40 ms to 400 ms.
         for (i in 1..10) {
             handler.postDelayed({
-                val targetLocation = IntArray(2)
+                val redLocation = IntArray(2)
                 // Images are found by the tags red_1 to red_10. A missing tag leaves red null and
                 // its location at zero, and the ?. calls then skip it.
                 val red = view?.findViewWithTag<ImageView>("red_${i}")
-                red?.getLocationOnScreen(targetLocation)
+                red?.getLocationOnScreen(redLocation)
 
                 //动画集合
                 val set = AnimationSet(true).also {
@@ -120,8 +120,8 @@ class GetDiamondRewardDialog(var diamond: Int) : BaseDialogFragment() {
 
                 //平移
                 val animTranslate = TranslateAnimation(
-                    0f, (ivLocation[0] - targetLocation[0]).toFloat() + 10.dp,
-                    0f, (ivLocation[1] - targetLocation[1]).toFloat() + 10.dp
+                    0f, (targetLocation[0] - redLocation[0]).toFloat() + 10.dp,
+                    0f, (targetLocation[1] - redLocation[1]).toFloat() + 10.dp
                 )
                 animTranslate.duration = 600
                 animTranslate.repeatCount = 0

@@ -163,7 +163,7 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
     }
 
     private fun playSvga(isPlay: Boolean) {
-        var parser = SVGAParser(requireActivity())
+        val parser = SVGAParser(requireActivity())
         svgaGoldNum?.setCallback(object : SVGACallback {
             override fun onPause() {
             }
@@ -205,8 +205,7 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
                     // Passing false holds the animation on frame 1, so onStep never reaches frame
                     // 30. The counter is started here instead, 500 ms after decoding.
                     svgaGoldNum?.stepToFrame(1, false)
-                    val handler = Handler()
-                    handler.postDelayed({
+                    Handler().postDelayed({
                         startValueAnimator(lastGold, getGold + lastGold)
                     }, 500)
                 }
@@ -237,12 +236,12 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
                     this.duration = 500
                     repeatCount = 0
                 }
-                val translateAnimation =
+                val scaleAnimation =
                     ScaleAnimation(1f, 0.3f, 1f, 0.3f).apply {
                         this.duration = 500
                         repeatCount = 0
                     }
-                val scaleAnimation =
+                val translateAnimation =
                     TranslateAnimation(0f, (parentXY[0] - childXY[0] + 10.dp).toFloat(), 0f, (parentXY[1] - childXY[1] + 10.dp).toFloat()).apply {
                         this.duration = 500
                         repeatCount = 0
@@ -251,18 +250,18 @@ class GoldRewardDialog(val getGold: Int, val rewardGold: Int, val lastGold: Int)
                 // children run for the same 500 ms.
                 val animationSet = AnimationSet(true)
                 animationSet.interpolator = LinearInterpolator()
-                animationSet.addAnimation(translateAnimation)
-                animationSet.addAnimation(alphaAnimation)
                 animationSet.addAnimation(scaleAnimation)
+                animationSet.addAnimation(alphaAnimation)
+                animationSet.addAnimation(translateAnimation)
                 animationSet.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
                     }
 
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         if (i == 10) dismissAllowingStateLoss()
                     }
 
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
                         if (i % 2 != 0) {
                             imageView?.startAnimation(
                                 AlphaAnimation(1f, 0f).apply {
