@@ -72,7 +72,6 @@ class GoldCashAlertDialog : BaseDialogFragment() {
 
         // Each start index is captured before the append, so the span covers only the newly
         // appended text.
-        val tipMoneyStartIndex = tipSpannable.length
         val tipStartIndex = tipSpannable.length
         tipSpannable.append("$nowMoney")
         tipSpannable.setSpan(
@@ -81,29 +80,27 @@ class GoldCashAlertDialog : BaseDialogFragment() {
         )
         tipSpannable.setSpan(
           StyleSpan(Typeface.BOLD),
-          tipMoneyStartIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipStartIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         tipSpannable.setSpan(
           RelativeSizeSpan(1.2f),
-          tipMoneyStartIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipStartIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        val tip2Index = tipSpannable.length
+        val tipUnitIndex = tipSpannable.length
         tipSpannable.append("元")
         tipSpannable.setSpan(
           RelativeSizeSpan(0.8f),
-          tip2Index, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipUnitIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         tipSpannable.append("，仅差")
 
-        val tip3Index = tipSpannable.length
         val tipCountIndex = tipSpannable.length
-        val tipIndex = tipSpannable.length
         // Always positive in this branch because gold < limit.
         tipSpannable.append("${limit - SpUser.getGold()}")
         tipSpannable.setSpan(
           ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900)),
-          tipIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipCountIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         tipSpannable.setSpan(
@@ -113,13 +110,13 @@ class GoldCashAlertDialog : BaseDialogFragment() {
 
         tipSpannable.setSpan(
           RelativeSizeSpan(1.2f),
-          tip3Index, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipCountIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        val tip4Index = tipSpannable.length
+        val tipGoldUnitIndex = tipSpannable.length
         tipSpannable.append("元宝")
         tipSpannable.setSpan(
           RelativeSizeSpan(0.8f),
-          tip4Index, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipGoldUnitIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         // SpannedString copies the builder, so the view gets a fixed snapshot.
@@ -158,11 +155,11 @@ class GoldCashAlertDialog : BaseDialogFragment() {
           RelativeSizeSpan(1.2f),
           tipStartIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        val tip2Index = tipSpannable.length
+        val tipUnitIndex = tipSpannable.length
         tipSpannable.append("元")
         tipSpannable.setSpan(
           RelativeSizeSpan(0.8f),
-          tip2Index, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+          tipUnitIndex, tipSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         it.text = SpannedString(tipSpannable)
@@ -208,7 +205,6 @@ class GoldCashAlertDialog : BaseDialogFragment() {
         tvTime?.let {
           val countDownSpannable = SpannableStringBuilder()
 
-          val tipFirstCountDownIndex = countDownSpannable.length
           val tipFirstIndex = countDownSpannable.length
           // Whole seconds left minus one; for example, a tick at 10000 ms remaining shows 9.
           countDownSpannable.append("${(millisUntilFinished / 1000).toInt() - 1}")
@@ -218,7 +214,7 @@ class GoldCashAlertDialog : BaseDialogFragment() {
           )
           countDownSpannable.setSpan(
             RelativeSizeSpan(1.0f),
-            tipFirstCountDownIndex, countDownSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            tipFirstIndex, countDownSpannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
           )
           val tipSecondCountDownIndex = countDownSpannable.length
           countDownSpannable.append("秒内领取可以获得官方补贴")
@@ -274,8 +270,8 @@ class GoldCashAlertDialog : BaseDialogFragment() {
    */
   private fun getLimit(): Int {
     if (SpGoldList.getItemTime() != null) {
-      val cacheFirstList = SpGoldList.getItemTime()?.list!!
-      cacheFirstList.forEach {
+      val list = SpGoldList.getItemTime()?.list!!
+      list.forEach {
         if (it.frequency > 0) {
           return (it.amount * 10000).roundToInt()
         }
@@ -290,8 +286,8 @@ class GoldCashAlertDialog : BaseDialogFragment() {
    */
   private fun getNowMoney(): Double {
     if (SpGoldList.getItemTime() != null) {
-      val cacheFirstList = SpGoldList.getItemTime()?.list!!
-      cacheFirstList.forEach {
+      val list = SpGoldList.getItemTime()?.list!!
+      list.forEach {
         if (it.frequency > 0) {
           return it.amount
         }

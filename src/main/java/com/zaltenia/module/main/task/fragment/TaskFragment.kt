@@ -115,12 +115,12 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
                         this, SignDialog(pair.first as SignInfoBean).setListener(TaskFragmentSignListener(this))
                     )
                     // The !! throws if todaySign is null.
-                    if ((pair.first as SignInfoBean?)?.todaySign!!) {
+                    if (pair.first?.todaySign!!) {
                         tvSign?.text = "已签到"
                         tvSign?.setBackgroundResource(R.mipmap.bg_task_cant_do)
                     }
                 } else {
-                    if (!(pair.first as SignInfoBean?)?.todaySign!!) {
+                    if (!pair.first?.todaySign!!) {
                         DialogHelper.show(
                             this,
                             SignDialog(pair.first as SignInfoBean).setListener(TaskFragmentSignRetryListener(this))
@@ -190,17 +190,15 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
                 val amountSize = RelativeSizeSpan(1.2f)
                 val amountStart = length
                 val amountStyle = StyleSpan(Typeface.BOLD)
-                val amountStart2 = length
                 val amountColor = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
-                val amountStart3 = length
                 append("${VideoHelper.getGoldMoney()}")
-                setSpan(amountColor, amountStart3, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                setSpan(amountStyle, amountStart2, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(amountColor, amountStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(amountStyle, amountStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(amountSize, amountStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                val start2 = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
-                val start3 = length
+                val unitColor = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
+                val unitStart = length
                 append("元")
-                setSpan(start2, start3, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(unitColor, unitStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 append("啦")
             })
             binding.tvBtnTop.setBackgroundResource(R.mipmap.bg_task_get_reward)
@@ -218,34 +216,30 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
                 val amountSize = RelativeSizeSpan(1.2f)
                 val amountStart = length
                 val amountStyle = StyleSpan(Typeface.BOLD)
-                val amountStart2 = length
                 val amountColor = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
-                val amountStart3 = length
                 append("${getNowMoney()}")
-                setSpan(amountColor, amountStart3, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                setSpan(amountStyle, amountStart2, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(amountColor, amountStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(amountStyle, amountStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(amountSize, amountStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                val start = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
-                val start2 = length
+                val unitColor = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
+                val unitStart = length
                 append("元")
-                setSpan(start, start2, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(unitColor, unitStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 append("仅差")
-                val amountSize2 = RelativeSizeSpan(1.2f)
-                val amountStart4 = length
-                val amountStyle2 = StyleSpan(Typeface.BOLD)
-                val amountStart5 = length
-                val amountColor2 = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
-                val amountStart6 = length
+                val countSize = RelativeSizeSpan(1.2f)
+                val countStart = length
+                val countStyle = StyleSpan(Typeface.BOLD)
+                val countColor = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
                 // Always positive here, because this branch runs only when gold is below the
                 // limit.
                 append("${limit - SpUser.getGold()}")
-                setSpan(amountColor2, amountStart6, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                setSpan(amountStyle2, amountStart5, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                setSpan(amountSize2, amountStart4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                val start3 = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
-                val start4 = length
+                setSpan(countColor, countStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(countStyle, countStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(countSize, countStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                val goldUnitColor = ForegroundColorSpan(requireActivity().resources.getColor(R.color.red_f84900))
+                val goldUnitStart = length
                 append("元宝")
-                setSpan(start3, start4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(goldUnitColor, goldUnitStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             })
             // Button reads "明天继续" only when the counters for keys -1, 0 and 1 have each reached
             // their maximum. If any one has not, the button still invites another video.
@@ -272,10 +266,10 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
     fun getLimit(): Int {
         var limit = 3000
         if (SpGoldList.getItemTime() != null) {
-            val item = SpGoldList.getItemTime()?.list!!
-            for (it in item) {
-                if (it.frequency > 0) {
-                    limit = (it.amount * 10000).roundToInt()
+            val list = SpGoldList.getItemTime()?.list!!
+            for (item in list) {
+                if (item.frequency > 0) {
+                    limit = (item.amount * 10000).roundToInt()
                     break
                 }
             }
@@ -288,17 +282,17 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
      * 3000.
      */
     fun getNowMoney(): Double {
-        var limit = 0.3
+        var money = 0.3
         if (SpGoldList.getItemTime() != null) {
-            val item = SpGoldList.getItemTime()?.list!!
-            for (it in item) {
-                if (it.frequency > 0) {
-                    limit = it.amount
+            val list = SpGoldList.getItemTime()?.list!!
+            for (item in list) {
+                if (item.frequency > 0) {
+                    money = item.amount
                     break
                 }
             }
         }
-        return limit
+        return money
     }
 
     override fun useEventBus(): Boolean {
@@ -306,7 +300,7 @@ class TaskFragment : BaseMvvmFragment<FragmentTaskBinding, TaskViewModel>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNumberViewEvent(event: MainViewEvent) {
+    fun onMainViewEvent(event: MainViewEvent) {
         initMainView()
     }
 
