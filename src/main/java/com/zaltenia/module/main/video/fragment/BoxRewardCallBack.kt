@@ -9,7 +9,7 @@ import com.sw.basiclib.entity.SwRewardBean
 class BoxRewardCallBack(val fragment: VideoTopFragment) : RewardVideoAdCallBackImpls() {
     override fun onReward(swRewardBean: SwRewardBean) {
         SpUser.setUserCpm(swRewardBean.cpm)
-        fragment.viewModel.addCashError(swRewardBean, 4, false, 0)
+        fragment.viewModel.addCash(swRewardBean, 4, false, 0)
     }
 
     override fun onClose() {

@@ -11,7 +11,7 @@ class VideoStatusRewardCallBack(val fragment: VideoTopFragment) : RewardVideoAdC
     override fun onReward(swRewardBean: SwRewardBean) {
         SpUser.setUserCpm(swRewardBean.cpm)
         fragment.lastItem?.let { SpVideo.setVideo(it.id) }
-        fragment.viewModel.addCashError(swRewardBean, 3, false, 0)
+        fragment.viewModel.addCash(swRewardBean, 3, false, 0)
     }
 
     override fun onClose() {

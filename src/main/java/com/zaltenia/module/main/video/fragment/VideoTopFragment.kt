@@ -91,8 +91,8 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
     private var popupWindowRedPacket: PopupWindow? = null
     private var popupWindowGold: PopupWindow? = null
     private var popupWindowLeftLottery: PopupWindow? = null
-    private var tvTip1: TextView? = null
-    private var tvTip2: TextView? = null
+    private var tvCashTip: TextView? = null
+    private var tvLotteryTip: TextView? = null
     private var newUserDialog: NewUserWelfareDialog? = null
     var lastItem: VideoItem? = null
     var isFirst = true
@@ -271,7 +271,7 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
             }
             initPopupWindowRedPacket()
             initPopupWindowGold()
-            initPopupWindow2(pair)
+            initPopupWindowLottery(pair)
         }
     }
 
@@ -292,8 +292,8 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
             }
             val layout = LayoutInflater.from(requireContext()).inflate(R.layout.layout_video_top, null)
             popupWindowRedPacket = PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            tvTip1 = layout.findViewById(R.id.tv_cash_tip)
-            tvTip1?.text = sequence
+            tvCashTip = layout.findViewById(R.id.tv_cash_tip)
+            tvCashTip?.text = sequence
             popupWindowRedPacket?.setBackgroundDrawable(BitmapDrawable())
             popupWindowRedPacket?.isFocusable = false
             popupWindowRedPacket?.isOutsideTouchable = false
@@ -316,8 +316,8 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
             }
             val layout = LayoutInflater.from(requireContext()).inflate(R.layout.layout_video_top, null)
             popupWindowGold = PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            tvTip1 = layout.findViewById(R.id.tv_cash_tip)
-            tvTip1?.text = sequence
+            tvCashTip = layout.findViewById(R.id.tv_cash_tip)
+            tvCashTip?.text = sequence
             popupWindowGold?.setBackgroundDrawable(BitmapDrawable())
             popupWindowGold?.isFocusable = false
             popupWindowGold?.isOutsideTouchable = false
@@ -325,14 +325,14 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
         }
     }
 
-    private fun initPopupWindow2(pair: Pair<Int, Int>) {
+    private fun initPopupWindowLottery(pair: Pair<Int, Int>) {
         if (!SpGuide.getGuide()) {
             return
         }
         if(isPause){
             return
         }
-        val sequence: CharSequence = VideoTopPopupWindowHelper.popContent1(this, pair)
+        val sequence: CharSequence = VideoTopPopupWindowHelper.popLotteryContent(this, pair)
         if (sequence.isNotEmpty() && !isHidden) {
             if (popupWindowLeftLottery != null) {
                 popupWindowLeftLottery!!.dismiss()
@@ -343,8 +343,8 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            tvTip2 = layout.findViewById(R.id.tv_lottery_tip)
-            tvTip2?.text = sequence
+            tvLotteryTip = layout.findViewById(R.id.tv_lottery_tip)
+            tvLotteryTip?.text = sequence
             popupWindowLeftLottery?.setBackgroundDrawable(BitmapDrawable())
             popupWindowLeftLottery?.isFocusable = false
             popupWindowLeftLottery?.isOutsideTouchable = false
@@ -498,9 +498,9 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
      * handled: event 0 shows a toast, 1 opens the lottery, 2 opens the box.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    fun onSwitchMainTabEvent(index: SwitchMainTabEvent) {
-        if (index.getPosition() == 0) {
-            when (index.event) {
+    fun onSwitchMainTabEvent(event: SwitchMainTabEvent) {
+        if (event.getPosition() == 0) {
+            when (event.event) {
                 0 -> {
                     ToastUtil.showAtCenter("快去刷视频赚取红包吧")
                 }
@@ -593,7 +593,7 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
                     // fourth on, the user must confirm through the double-reward dialog.
                     if (SpUser.getDoubleRewardCount() < 4) {
                         SpVideo.setVideo(lastItem?.id!!)
-                        viewModel.addCashError(SwRewardBean(1f, ""), 1, false,0)
+                        viewModel.addCash(SwRewardBean(1f, ""), 1, false,0)
                     } else {
                         DialogHelper.show(
                             this,
@@ -614,7 +614,7 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
                                             )
                                         }
                                     } else {
-                                        viewModel.addCashError(SwRewardBean(1f, ""), 3, false,0)
+                                        viewModel.addCash(SwRewardBean(1f, ""), 3, false,0)
                                         EventBusHelper.post(VideoControlEvent(status = 2))
                                     }
                                 }
@@ -732,7 +732,7 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
                                 BoxRewardCallBack(this@VideoTopFragment)
                             )
                         } else {
-                            viewModel.addCashError(SwRewardBean(1f, ""), 4, false,0)
+                            viewModel.addCash(SwRewardBean(1f, ""), 4, false,0)
                             EventBusHelper.post(VideoControlEvent(status = 2))
                         }
                     }

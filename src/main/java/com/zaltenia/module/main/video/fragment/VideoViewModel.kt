@@ -49,8 +49,8 @@ class VideoViewModel : BaseViewModel() {
             { redInfoResult.value = null }, {}, false)
     }
 
-    /** addCash's twin for the home tab: a second call cancels a first still running. */
-    fun addCashError(swRewardBean: SwRewardBean, type: Int, isDouble: Boolean, gold: Int) {
+    /** TaskViewModel.addCash's twin for the home tab: a second call cancels a first still running. */
+    fun addCash(swRewardBean: SwRewardBean, type: Int, isDouble: Boolean, gold: Int) {
         job?.cancel()
         job = launchOnlyResultBody(
             {

@@ -7,7 +7,7 @@ import com.sw.basiclib.entity.SwRewardBean
 open class GoldRewardCallBack(val helper: VideoTopListenerHelper, private val slot: Int = -1) : RewardVideoAdCallBackImpls() {
     override fun onReward(swRewardBean: SwRewardBean) {
         SpUser.setUserCpm(swRewardBean.cpm)
-        helper.context.viewModel.addCashError(swRewardBean, 9, false, slot)
+        helper.context.viewModel.addCash(swRewardBean, 9, false, slot)
     }
 }
 

@@ -127,18 +127,17 @@ object VideoTopPopupWindowHelper {
      */
     @JvmStatic
     fun popVideoContent(fragment: VideoTopFragment): CharSequence {
-        val userinfo = SpUser.getBalance()
-        SpUser.getVideoCount()
+        val balance = SpUser.getBalance()
 
         // Balances below 2000 always return from this chain with the gap to the next tier. For
         // example, a balance of 320 shows 180 still needed for 500. The login-day checks below are
         // reached only when the balance is at least 2000.
-        if (userinfo<500f) {
+        if (balance<500f) {
             //500元
             return getCharSequence(
                 "还差%s元\n可提现%s元",
                 setSpan(
-                    decFloor2(500-userinfo).toString(),
+                    decFloor2(500-balance).toString(),
                     ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900)),
 
                     ),
@@ -148,12 +147,12 @@ object VideoTopPopupWindowHelper {
 
                     )
             )
-        }else if (userinfo>=500f&&userinfo<800f){
+        }else if (balance>=500f&&balance<800f){
             //800元
             return getCharSequence(
                 "还差%s元\n可提现%s元",
                 setSpan(
-                    decFloor2(800-userinfo).toString(),
+                    decFloor2(800-balance).toString(),
                     ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900)),
 
                     ),
@@ -164,12 +163,12 @@ object VideoTopPopupWindowHelper {
                     )
             )
         }
-        else if (userinfo>=800f&&userinfo<1000f){
+        else if (balance>=800f&&balance<1000f){
             //1000元
             return getCharSequence(
                 "还差%s元\n可提现%s元",
                 setSpan(
-                    decFloor2(1000-userinfo).toString(),
+                    decFloor2(1000-balance).toString(),
                     ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900)),
 
                     ),
@@ -180,12 +179,12 @@ object VideoTopPopupWindowHelper {
                     )
             )
         }
-        else if (userinfo>=1000f&&userinfo<2000f){
+        else if (balance>=1000f&&balance<2000f){
             //2000元
             return getCharSequence(
                 "还差%s元\n可提现%s元",
                 setSpan(
-                    decFloor2(2000-userinfo).toString(),
+                    decFloor2(2000-balance).toString(),
                     ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900)),
 
                     ),
@@ -196,7 +195,7 @@ object VideoTopPopupWindowHelper {
                     )
             )
         }
-        else if (userinfo>= 500f ) {
+        else if (balance>= 500f ) {
             //达到完成要求
             if (SpUser.getLoginDay500() == null ) {
                 // Until a 500 login-day record is cached, this returns empty text after requesting
@@ -209,12 +208,12 @@ object VideoTopPopupWindowHelper {
                 // the stored count and the flag block a second increment on the same record.
                 if (SpUser.getTodayCount() >= 30 && SpUser.getLoginDay500()!!.todayCount < 30 && !SpCashTaskVideo.get500Video()) {
                     //完成数超过要求天数+1,记录高水位线
-                    val user = SpUser.getLoginDay500()
-                    user.validDay++
-                    user.todayCount = SpUser.getTodayCount()
+                    val loginDay = SpUser.getLoginDay500()
+                    loginDay.validDay++
+                    loginDay.todayCount = SpUser.getTodayCount()
                     // The record is written before the flag. If the flag write is lost, the stored
                     // todayCount of 30 or more still stops a repeat increment.
-                    SpUser.setLoginDay500(user)
+                    SpUser.setLoginDay500(loginDay)
                     SpCashTaskVideo.set500Video(true)
                 }
                 // Once validDay reaches 5, the 500 task is done and control falls through to the
@@ -260,7 +259,7 @@ object VideoTopPopupWindowHelper {
         }
         // This block is reached only with a balance of at least 2000 and validDay of at least 5 on
         // the 500 record, so this condition always holds here.
-        if (userinfo>= 800f ) {
+        if (balance>= 800f ) {
             //达到800
             if (SpUser.getLoginDay800() == null ) {
                 fragment.viewModel.getValidLoginDay(800)
@@ -270,10 +269,10 @@ object VideoTopPopupWindowHelper {
                 // a separate flag.
                 if (SpUser.getTodayCount() >= 50 && SpUser.getLoginDay800()!!.todayCount < 50 && !SpCashTaskVideo.get800Video()) {
                     //完成数超过要求天数+1,记录高水位线
-                    val user = SpUser.getLoginDay800()
-                    user.validDay++
-                    user.todayCount = SpUser.getTodayCount()
-                    SpUser.setLoginDay800(user)
+                    val loginDay = SpUser.getLoginDay800()
+                    loginDay.validDay++
+                    loginDay.todayCount = SpUser.getTodayCount()
+                    SpUser.setLoginDay800(loginDay)
                     SpCashTaskVideo.set800Video(true)
                 }
                 // A target of 10 days. Once reached, the 1000 task is checked next.
@@ -312,7 +311,7 @@ object VideoTopPopupWindowHelper {
             }
         }
         // This uses the same flow with 100 videos and 20 days.
-        if (userinfo>= 1000f) {
+        if (balance>= 1000f) {
             //达到1000
             if (SpUser.getLoginDay1000() == null) {
                 fragment.viewModel.getValidLoginDay(1000)
@@ -321,10 +320,10 @@ object VideoTopPopupWindowHelper {
                 //1000的条件 视频100个 登录20天
                 if (SpUser.getTodayCount() >= 100 && SpUser.getLoginDay1000()!!.todayCount < 100 && !SpCashTaskVideo.get1000Video()) {
                     //完成数超过要求天数+1,记录高水位线
-                    val user = SpUser.getLoginDay1000()
-                    user.validDay++
-                    user.todayCount = SpUser.getTodayCount()
-                    SpUser.setLoginDay1000(user)
+                    val loginDay = SpUser.getLoginDay1000()
+                    loginDay.validDay++
+                    loginDay.todayCount = SpUser.getTodayCount()
+                    SpUser.setLoginDay1000(loginDay)
                     SpCashTaskVideo.set1000Video(true)
                 }
                 if (SpUser.getLoginDay1000()!!.validDay < 20) {
@@ -363,7 +362,7 @@ object VideoTopPopupWindowHelper {
 
         }
         // The last task needs 150 videos and 35 days.
-        if (userinfo>= 2000) {
+        if (balance>= 2000) {
             //达到2000
             if (SpUser.getLoginDay2000() == null) {
                 fragment.viewModel.getValidLoginDay(2000)
@@ -372,10 +371,10 @@ object VideoTopPopupWindowHelper {
                 //2000的条件 视频150个 登录35天
                 if (SpUser.getTodayCount() >= 150 && SpUser.getLoginDay2000()!!.todayCount < 150 && !SpCashTaskVideo.get2000Video()) {
                     //完成数超过要求天数+1,记录高水位线
-                    val user = SpUser.getLoginDay2000()
-                    user.validDay++
-                    user.todayCount = SpUser.getTodayCount()
-                    SpUser.setLoginDay2000(user)
+                    val loginDay = SpUser.getLoginDay2000()
+                    loginDay.validDay++
+                    loginDay.todayCount = SpUser.getTodayCount()
+                    SpUser.setLoginDay2000(loginDay)
                     SpCashTaskVideo.set2000Video(true)
                 }
                 if (SpUser.getLoginDay2000()!!.validDay < 35) {
@@ -422,9 +421,9 @@ object VideoTopPopupWindowHelper {
     @JvmStatic
     fun redWantCount(context: Context): SpannedString {
         //需根据红包类型算
-        var have = SpUser.getBalance()
+        val balance = SpUser.getBalance()
         // For example, a balance of 620 falls in the 800 tier and shows 180 still needed.
-        if (have<500f){
+        if (balance<500f){
             return getCharSequence(
                 "提现需要%s元,您的余额不足，\n"
                         + "还差%s元,继续加油吧~",
@@ -434,11 +433,11 @@ object VideoTopPopupWindowHelper {
                     )
                 )),
                 setSpan(
-                    decFloor2(500-have).toString(),
+                    decFloor2(500-balance).toString(),
                     ForegroundColorSpan(context.resources.getColor(R.color.red_f84900))
                 )
             )
-        }else if (have>=500f&&have<800f){
+        }else if (balance>=500f&&balance<800f){
             //800元
             return getCharSequence(
                 "提现需要%s元,您的余额不足，\n"
@@ -449,12 +448,12 @@ object VideoTopPopupWindowHelper {
                     )
                 )),
                 setSpan(
-                    decFloor2(800-have).toString(),
+                    decFloor2(800-balance).toString(),
                     ForegroundColorSpan(context.resources.getColor(R.color.red_f84900))
                 )
             )
         }
-        else if (have>=800f&&have<1000f){
+        else if (balance>=800f&&balance<1000f){
             //1000元
             return getCharSequence(
                 "提现需要%s元,您的余额不足，\n"
@@ -465,12 +464,12 @@ object VideoTopPopupWindowHelper {
                     )
                 )),
                 setSpan(
-                    decFloor2(1000-have).toString(),
+                    decFloor2(1000-balance).toString(),
                     ForegroundColorSpan(context.resources.getColor(R.color.red_f84900))
                 )
             )
         }
-        else if (have>=1000f&&have<2000f){
+        else if (balance>=1000f&&balance<2000f){
             //2000元
             return getCharSequence(
                 "提现需要%s元,您的余额不足，\n"
@@ -481,7 +480,7 @@ object VideoTopPopupWindowHelper {
                     )
                 )),
                 setSpan(
-                    decFloor2(2000-have).toString(),
+                    decFloor2(2000-balance).toString(),
                     ForegroundColorSpan(context.resources.getColor(R.color.red_f84900))
                 )
             )
@@ -498,7 +497,7 @@ object VideoTopPopupWindowHelper {
      * more videos are needed, computed as second minus first.
      */
     @JvmStatic
-    fun popContent1(fragment: VideoTopFragment, pair: Pair<Int, Int>): SpannedString {
+    fun popLotteryContent(fragment: VideoTopFragment, pair: Pair<Int, Int>): SpannedString {
         // Only exact equality drops the count line. If first exceeds second, the difference is
         // negative and is shown as is.
         return if (pair.second == pair.first) {

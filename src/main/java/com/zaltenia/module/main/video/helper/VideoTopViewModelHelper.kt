@@ -81,7 +81,7 @@ class VideoTopViewModelHelper(var context: VideoTopFragment, var binding: Fragme
                                 AdManage.getInstance()?.showRewardVideoAd(context.requireActivity(), object : RewardVideoAdCallBackImpls() {
                                     override fun onReward(swRewardBean: SwRewardBean) {
                                         SpUser.setUserCpm(swRewardBean.cpm)
-                                        context.viewModel.addCashError(swRewardBean, type, true, gold)
+                                        context.viewModel.addCash(swRewardBean, type, true, gold)
                                     }
                                 })
                             }

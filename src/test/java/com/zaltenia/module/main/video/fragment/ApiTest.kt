@@ -33,6 +33,6 @@ class ApiTest : WithBackend() {
     @Test
     fun videoFailures() {
         SpUser.setToken("bad")
-        assertEquals(Triple(null, false, 0), next(vm.addCashResult) { vm.addCashError(SwRewardBean(1f, ""), 1, false, 0) })
+        assertEquals(Triple(null, false, 0), next(vm.addCashResult) { vm.addCash(SwRewardBean(1f, ""), 1, false, 0) })
     }
 }
