@@ -16,6 +16,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Layout
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
@@ -53,10 +54,10 @@ import com.sw.basiclib.cache.user.SpUser
 import sw.app.R
 
 /**
- * cash, gold, integeral and rewardGold are the amounts just credited. rewardGold is the bonus
+ * cash, gold, integral and rewardGold are the amounts just credited. rewardGold is the bonus
  * share of gold, so gold - rewardGold is the base gold shown first.
  */
-class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val rewardGold: Int) : BaseDialogFragment() {
+class DoubleRewardDialog(val cash: Float, val gold: Int, val integral: Int, val rewardGold: Int) : BaseDialogFragment() {
 
     private var llTop: LinearLayout? = null
     private var flRed: FrameLayout? = null
@@ -143,7 +144,7 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
         if (gold > 0) {
             tvRedPacket?.text = "+" + cash.dec2Str()
             tvGold?.text = "+${gold - rewardGold}"
-            tvDiamond?.text = "+${integeral}"
+            tvDiamond?.text = "+${integral}"
             if (rewardGold > 0) {
                 ivRewardTip?.visibility = View.VISIBLE
                 playSvga(true)
@@ -155,7 +156,7 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
             // Without gold, the gold SVGA and label are hidden and their text is left unset;
             // playAnimation also skips every gold flight in this case.
             tvRedPacket?.text = "+" + cash.dec2Str()
-            tvDiamond?.text = "+${integeral}"
+            tvDiamond?.text = "+${integral}"
 
             svgaGold?.visibility = View.GONE
             tvGold?.visibility = View.GONE
@@ -238,11 +239,11 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
                     ForegroundColorSpan(resources.getColor(R.color.white_ffffff)),
                     0,
                     ss.length,
-                    18
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 // A 16 px, fake-bold paint for the dynamic text_lv layer.
-                var textPaint = TextPaint()
-                textPaint.setTextSize(16f)
+                val textPaint = TextPaint()
+                textPaint.textSize = 16f
                 textPaint.isFakeBoldText = true
 
                 dynamicEntity.setDynamicText(
@@ -273,9 +274,9 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
      */
     private fun startValueAnimator() {
         val anim = ValueAnimator.ofInt(gold - rewardGold, gold)
-        anim.setDuration(1000)
-        anim.addUpdateListener { p0 ->
-            tvGold?.text = "+${p0.animatedValue}"
+        anim.duration = 1000
+        anim.addUpdateListener { animation ->
+            tvGold?.text = "+${animation.animatedValue}"
         }
         anim.start()
     }
@@ -295,16 +296,16 @@ class DoubleRewardDialog(val cash: Float, val gold: Int, val integeral: Int, val
                     val dynamicEntity = SVGADynamicEntity()
 
                     // Shows the score before this reward in the text_dimond layer; e.g. a stored
-                    // score of 520 with integeral 20 shows 500.
-                    val ss = SpannableStringBuilder((SpUser.getScore() - integeral).toString())
+                    // score of 520 with integral 20 shows 500.
+                    val ss = SpannableStringBuilder((SpUser.getScore() - integral).toString())
                     ss.setSpan(
                         ForegroundColorSpan(resources.getColor(R.color.white_ffffff)),
                         0,
                         ss.length,
-                        18
+                        Spanned.SPAN_INCLUSIVE_INCLUSIVE
                     )
-                    var textPaint = TextPaint()
-                    textPaint.setTextSize(30f)
+                    val textPaint = TextPaint()
+                    textPaint.textSize = 30f
 
                     dynamicEntity.setDynamicText(
                         StaticLayout(
