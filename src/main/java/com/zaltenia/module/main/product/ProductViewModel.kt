@@ -81,9 +81,8 @@ class ProductViewModel : BaseViewModel() {
                 val map = HashMap<String, Any>()
                 map["pid"] = pid
                 map["cpm"] = cpm
-                val returnBean = RetrofitUtils.getService(ProductService::class.java)
+                RetrofitUtils.getService(ProductService::class.java)
                     .addDiamond(SpUser.getToken(), SwRsaUtil.encrypt(map))
-                returnBean
             },
             {
                 // The score is stored before posting, so an observer reading SpUser.getScore()

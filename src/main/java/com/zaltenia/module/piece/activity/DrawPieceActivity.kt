@@ -47,7 +47,7 @@ class DrawPieceActivity : BaseMvvmActivity<PieceActivityBinding, DrawPieceViewMo
         viewModel.getDrawCountResult().observe(this) { if (it != null) binding.tvCount.text = "抽取次数：${it.count}" }
         viewModel.getLastQueueInfoResult().observe(this) { if (it != null) binding.tvQueue.text = "最近一期：${it.info}" }
         viewModel.getNowPieceResult().observe(this) { if (it != null) binding.tvPieces.text = "当前碎片：${it.count}" }
-        viewModel.getGetDrawRecordResult().observe(this) { record ->
+        viewModel.getDrawRecordResult().observe(this) { record ->
             if (record != null) binding.tvRecord.text = "抽取记录：\n" + record.list?.joinToString("\n") { "${it.time} ${it.name}" }
         }
         viewModel.getDrawPieceResult().observe(this) {

@@ -85,14 +85,14 @@ class DrawPieceViewModel : BaseViewModel() {
         )
     }
 
-    private val getDrawRecordResult = MutableLiveData<FragmentRecordBean>()
-    fun getGetDrawRecordResult() = getDrawRecordResult
+    private val drawRecordResult = MutableLiveData<FragmentRecordBean>()
+    fun getDrawRecordResult() = drawRecordResult
 
     fun getDrawRecord(pid: Int) {
         launchOnlyResultBody(
             { getDrawRecordRequest(pid) },
-            { t -> getDrawRecordResult.value = t },
-            { getDrawRecordResult.value = null },
+            { t -> drawRecordResult.value = t },
+            { drawRecordResult.value = null },
             {},
             false
         )

@@ -87,11 +87,11 @@ class RedChatSendActivity : BaseMvvmActivity<ActivityRedChatSendBinding, RedChat
                         val builder = SpannableStringBuilder()
                         builder.append("188")
                         // The half-size span covers only the unit appended after the number: for
-                        // "188元", size is 3 and the span is [3, 4).
+                        // "188元", unitStart is 3 and the span is [3, 4).
                         val span = RelativeSizeSpan(0.5f)
-                        var size = builder.length
+                        val unitStart = builder.length
                         builder.append("元")
-                        builder.setSpan(span, size, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        builder.setSpan(span, unitStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         // SpannedString keeps a fixed copy of the text and its spans.
                         binding.tvShareQuotaCount.setText(SpannedString(builder))
                     }
@@ -104,9 +104,9 @@ class RedChatSendActivity : BaseMvvmActivity<ActivityRedChatSendBinding, RedChat
                         val builder = SpannableStringBuilder()
                         builder.append("288")
                         val span = RelativeSizeSpan(0.5f)
-                        var size = builder.length
+                        val unitStart = builder.length
                         builder.append("元宝")
-                        builder.setSpan(span, size, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        builder.setSpan(span, unitStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         binding.tvShareQuotaCount.setText(SpannedString(builder))
                     }
 
@@ -118,9 +118,9 @@ class RedChatSendActivity : BaseMvvmActivity<ActivityRedChatSendBinding, RedChat
                         val builder = SpannableStringBuilder()
                         builder.append("288")
                         val span = RelativeSizeSpan(0.5f)
-                        var size = builder.length
+                        val unitStart = builder.length
                         builder.append("钻石")
-                        builder.setSpan(span, size, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        builder.setSpan(span, unitStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         binding.tvShareQuotaCount.setText(SpannedString(builder))
                     }
                 }
@@ -157,10 +157,7 @@ class RedChatSendActivity : BaseMvvmActivity<ActivityRedChatSendBinding, RedChat
      * otherwise.
      */
     private fun getTabText(position: Int): String {
-        when (position) {
-            position -> return list[position]
-            else -> throw IndexOutOfBoundsException()
-        }
+        return list[position]
     }
 
     private fun initFirstTabView() {
@@ -178,9 +175,9 @@ class RedChatSendActivity : BaseMvvmActivity<ActivityRedChatSendBinding, RedChat
         val builder = SpannableStringBuilder()
         builder.append("188")
         val span = RelativeSizeSpan(0.5f)
-        var size = builder.length
+        val unitStart = builder.length
         builder.append("元")
-        builder.setSpan(span, size, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(span, unitStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         binding.tvShareQuotaCount.setText(SpannedString(builder))
 
         binding.tvTip.setText("分享的")

@@ -72,7 +72,7 @@ class TaskListenerHelper(
                         // example, amount 0.3 needs 3000 gold, and with 2500 gold the shortfall
                         // dialog is shown. From 3000 gold the user is sent to tab 3.
                         if ((item.amount * 10000).roundToInt() - SpUser.getGold() > 0) {
-                            val float = BigDecimal(item.amount).subtract(BigDecimal(VideoHelper.getGoldMoney()))
+                            val shortfall = BigDecimal(item.amount).subtract(BigDecimal(VideoHelper.getGoldMoney()))
 
                             val span = SpannableStringBuilder()
                             span.append("提现需要")
@@ -90,7 +90,7 @@ class TaskListenerHelper(
                             )
                             span.append("元,您的余额不足\n还差")
                             val diffStart = span.length
-                            span.append(float.toFloat().toString())
+                            span.append(shortfall.toFloat().toString())
                             span.setSpan(
                                 ForegroundColorSpan(context.resources.getColor(R.color.red_f84900)),
                                 diffStart,
@@ -229,7 +229,7 @@ class TaskListenerHelper(
         // The cast throws if the row at this position is not a DailyTaskBean.Task.
         val item = context.adapter.data[position] as DailyTaskBean.Task
         // A finished task never starts a new ad. It either switches tab or offers its reward once.
-        if ((context.adapter.data[position] as DailyTaskBean.Task).process >= item.count) {
+        if (item.process >= item.count) {
             // A finished intent-3 task leads to tab 3 and is never rewarded here.
             if (item.intent == 3) {
                 EventBus.getDefault().post(SwitchMainTabEvent(3, -1))

@@ -158,7 +158,7 @@ class GoldWithdrawDialog : BaseDialogFragment() {
     }
 
     interface Listener {
-        fun onAllWithdraw(count: Double)
+        fun onAllWithdraw(money: Double)
         fun videoCountNotEnough()
         fun onHistory()
     }

@@ -18,12 +18,12 @@ class GoldWithdrawListener(val activity: FragmentActivity) : GoldWithdrawDialog.
     private val viewModel = ViewModelProvider(activity)[VideoViewModel::class.java]
     private val service get() = RetrofitUtils.getService(VideoService::class.java)
 
-    override fun onAllWithdraw(count: Double) {
+    override fun onAllWithdraw(money: Double) {
         viewModel.launchOnlyResultBody({
-            service.goldWithdraw(SpUser.getToken(), SwRsaUtil.encrypt(hashMapOf<String, Any>("money" to count)))
+            service.goldWithdraw(SpUser.getToken(), SwRsaUtil.encrypt(hashMapOf<String, Any>("money" to money)))
         }, {
             SpUser.setGold(it.gold)
-            ToastUtil.showAtCenter("提现成功，${count}元已到账")
+            ToastUtil.showAtCenter("提现成功，${money}元已到账")
             EventBusHelper.post(MainViewEvent())
             viewModel.getGoldWithdrawalList()
         }, { ToastUtil.showAtCenter(it.errMsg) }, {}, false)
