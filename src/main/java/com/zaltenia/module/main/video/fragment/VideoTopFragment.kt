@@ -139,8 +139,8 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
         // onError is empty and initView itself never builds the main view.
         SVGAParser(requireContext()).decodeFromAssets("slot.svga", object : SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                val dy = SVGADynamicEntity()
-                val drawable = SVGADrawable(videoItem, dy)
+                val dynamicEntity = SVGADynamicEntity()
+                val drawable = SVGADrawable(videoItem, dynamicEntity)
                 val pair = LotteryHelper.lotteryProgress(SpUser.getVideoCount(), SpUser.getWheelCount())
                 // Spins are left when the chance from the video count is above the spins already
                 // used. The label then switches from the progress fraction to the withdrawal text.
@@ -217,25 +217,25 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
             SVGAParser(requireContext()).decodeFromAssets("window_diamond.svga", object : SVGAParser.ParseCompletion {
                 @SuppressLint("ResourceAsColor")
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    val dy = SVGADynamicEntity()
+                    val dynamicEntity = SVGADynamicEntity()
                     val content = SpannableStringBuilder(SpUser.getScore().toString())
                     content.setSpan(ForegroundColorSpan(resources.getColor(R.color.white_ffffff)), 0, content.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                    val mTextPaint = TextPaint()
-                    mTextPaint.textSize = 36f
-                    mTextPaint.isFakeBoldText = true
+                    val textPaint = TextPaint()
+                    textPaint.textSize = 36f
+                    textPaint.isFakeBoldText = true
                     val staticLayout = StaticLayout(
                         content,
                         0,
                         content.length,
-                        mTextPaint,
+                        textPaint,
                         content.length,
                         Layout.Alignment.ALIGN_CENTER,
                         1.0f,
                         1f,
                         false
                     )
-                    dy.setDynamicText(staticLayout, "text_dimond")
-                    val drawable = SVGADrawable(videoItem, dy)
+                    dynamicEntity.setDynamicText(staticLayout, "text_dimond")
+                    val drawable = SVGADrawable(videoItem, dynamicEntity)
                     binding.svgaDiamond.setImageDrawable(drawable)
                     binding.svgaDiamond.startAnimation()
                 }
@@ -365,17 +365,17 @@ class VideoTopFragment : BaseMvvmFragment<FragmentVideoTopBinding, VideoViewMode
      */
     private fun TextView.setText(progress: Int, target: Int) {
         val sp = SpannableStringBuilder()
-        val color: Int = this@VideoTopFragment.resources.getColor(R.color.yellow_fff700)
-        val colorSpan = ForegroundColorSpan(color)
+        val progressColor: Int = this@VideoTopFragment.resources.getColor(R.color.yellow_fff700)
+        val progressSpan = ForegroundColorSpan(progressColor)
         var start = sp.length
         sp.append(progress.toString())
-        sp.setSpan(colorSpan, start, sp.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sp.setSpan(progressSpan, start, sp.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        val color2: Int = this@VideoTopFragment.resources.getColor(R.color.white_ffffff)
-        val colorSpan2 = ForegroundColorSpan(color2)
+        val targetColor: Int = this@VideoTopFragment.resources.getColor(R.color.white_ffffff)
+        val targetSpan = ForegroundColorSpan(targetColor)
         start = sp.length
         sp.append("/${target}")
-        sp.setSpan(colorSpan2, start, sp.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sp.setSpan(targetSpan, start, sp.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         this.text = SpannedString(sp)
     }
 

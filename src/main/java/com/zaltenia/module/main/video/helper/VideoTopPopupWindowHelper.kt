@@ -503,14 +503,14 @@ object VideoTopPopupWindowHelper {
         return if (pair.second == pair.first) {
             val builder = SpannableStringBuilder()
             val boldSpan = StyleSpan(Typeface.BOLD)
-            val start1 = builder.length
-            val span2 = ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900))
+            val drawStart = builder.length
+            val drawSpan = ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900))
             builder.append("立即抽奖")
             // Both spans cover the same range, so the text is red and bold. With
             // INCLUSIVE_EXCLUSIVE, text inserted at the start would take the styles, but text
             // appended at the end would not.
-            builder.setSpan(span2, start1, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            builder.setSpan(boldSpan, start1, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            builder.setSpan(drawSpan, drawStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            builder.setSpan(boldSpan, drawStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             // SpannedString copies the text and spans into an immutable result, so later edits to
             // the builder do not affect it.
             SpannedString(builder)
@@ -524,11 +524,11 @@ object VideoTopPopupWindowHelper {
             builder.setSpan(span, start, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             builder.append("视频\n")
             val boldSpan = StyleSpan(Typeface.BOLD)
-            val start1 = builder.length
-            val span2 = ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900))
+            val drawStart = builder.length
+            val drawSpan = ForegroundColorSpan(fragment.resources.getColor(R.color.red_f84900))
             builder.append("立即抽奖")
-            builder.setSpan(span2, start1, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            builder.setSpan(boldSpan, start1, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            builder.setSpan(drawSpan, drawStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            builder.setSpan(boldSpan, drawStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             SpannedString(builder)
         }
     }
